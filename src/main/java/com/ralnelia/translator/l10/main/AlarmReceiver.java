@@ -62,6 +62,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (DTO.getUser_lang() == 0) {
 			SettingConfigue.initailizeLangs(context);
 		}
+		// A tap on the notification (GO_DETAIL_NOTI) opens its sentence in the main tabs.
+		if (GO_DETAIL_NOTI.equals(intent.getAction())) {
+			context.startActivity(new Intent(context, SentenceTabMain.class).setAction(notificationManager.GO_DETAIL)
+					.putExtras(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			return;
+		}
 
 		Log.d("mw", "OnReceive!!!!");
 		int getHour = 0;
@@ -154,6 +160,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 
+			noti.extras.putString(Notification.EXTRA_TITLE, sub_title);
+			noti.extras.putString(Notification.EXTRA_TEXT, other_Sentence);
+			noti.contentIntent = this.pendingIntent;
 			// The id comes from the truncated clock value. It does not need to be stable because
 			// cancelAll runs first.
 			noti_manager.notify((int) System.currentTimeMillis(), noti);

@@ -525,6 +525,9 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 				Toast.makeText(this, AppStrings.NO_TRAN_TEXT, Toast.LENGTH_SHORT).show();
 			}
 
+		} else if (view == findViewById(R.id.b_list)) {
+			DTO.setGO_TRANS_HISTORY_TAB(true);
+			((android.app.TabActivity) getParent().getParent()).getTabHost().setCurrentTab(2);
 		} else if (view == findViewById(R.id.b_trans)) {
 			GoTrans();
 		} else if (view == findViewById(R.id.b_tts)) {
@@ -1044,7 +1047,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	public void setLangCodes(int userLang, int otherLang) {
 		userLangCode = userLang;
 		otherLangCode = otherLang;
-		run();
+		new Thread(new Runnable() { public void run() { ElTransMain.this.run(); } }).start();
 	}
 
 	public void run() {
@@ -1076,7 +1079,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			
 			client.setURLEncodingEnabled(true);
 			
-			String tran = getTrans("https://translate.googleapis.com/translate_a/single?" + params);
+			String tran = getTrans(System.getProperty("translate.server.https", "https://translate.googleapis.com") + "/translate_a/single?" + params);
 			
 			// The stripped response is split on commas and the pieces are joined until one starts
 			// with the same first character as the request text (after its spaces became %20). For

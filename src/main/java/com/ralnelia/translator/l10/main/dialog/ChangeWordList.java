@@ -200,7 +200,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 	 */
 	public static String getTranslatedWord(String word, int lang, Language lang1) {
 		String text = "";
-		final StringBuilder url = new StringBuilder("http://translate.googleapis.com/translate_a/single?client=gtx&v=2.0");
+		final StringBuilder url = new StringBuilder(System.getProperty("translate.server.http", "http://translate.googleapis.com") + "/translate_a/single?client=gtx&v=2.0");
 		url.append("&sl=");
 		url.append(lang1);
 		url.append("&tl=");

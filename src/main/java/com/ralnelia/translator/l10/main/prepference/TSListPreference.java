@@ -1,0 +1,18 @@
+package com.ralnelia.translator.l10.main.prepference;
+
+import android.content.Context;
+import android.preference.ListPreference;
+import android.util.AttributeSet;
+
+/**
+ * A list row of the settings screen; SentenceOptions fills its entries, title and summary.
+ */
+public class TSListPreference extends ListPreference {
+	public TSListPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public TSListPreference(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,214 @@
+package com.ralnelia.translator.l10.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.ralnelia.interpreter.cjk.R;
+import com.ralnelia.testsupport.ShadowParentActivity;
+import com.ralnelia.testsupport.ShadowRealActivityGroup;
+import com.ralnelia.testsupport.ShadowRealTabActivity;
+import com.ralnelia.testsupport.ShadowRealTabHost;
+import com.ralnelia.testsupport.ShadowRealTabSpec;
+import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
+import com.ralnelia.translator.l10.main.voice.VoiceFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Voice packs: the first-run download, its failures, and the download after a language change. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
+		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
+public class VoicePackTest {
+	private StandInServer server;
+	private Context ctx;
+
+	@Before
+	public void setUp() {
+		server = StandInServer.start(0);
+		StandInServer.pointAppAt(server.url());
+		ctx = RuntimeEnvironment.getApplication();
+		DTO.setUser_lang(0);
+		DTO.setOther_lang(0);
+		SentenceOptions.mTargetVoiceFileName = null;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 600 && !cond.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", cond.call());
+	}
+
+	static File pack(Context ctx, int lang) {
+		return new File(VoiceFile.getVoiceFilePath(ctx, SettingConfigue.mLangVoiceFiles[lang]));
+	}
+
+	/** StartMain as the launcher starts it, up to SettingConfigue. */
+	private SettingConfigue start() {
+		StartMain main = Robolectric.buildActivity(StartMain.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		return Robolectric.buildActivity(SettingConfigue.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	private static void chooseLanguages(final Dialog d, int user, int other) {
+		((ListView) d.findViewById(R.id.lang_user_list)).setItemChecked(user - 1, true);
+		((ListView) d.findViewById(R.id.lang_other_list)).setItemChecked(other - 1, true);
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static Dialog latestWith(final int viewId) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(viewId) != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void waitForStart(final Activity a, final Class<?> next) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Intent i = shadowOf(a).peekNextStartedActivity();
+				return i != null && i.getComponent().getClassName().equals(next.getName());
+			}
+		});
+	}
+
+	@Test
+	public void firstRunDownloadsBothPacksAndNextStartFetchesNothing() throws Exception {
+		SettingConfigue intro = start();
+		chooseLanguages(latestWith(R.id.lang_user_list), 2, 1);
+		ProgressBar progress = (ProgressBar) latestWith(R.id.download_progress).findViewById(R.id.download_progress);
+		waitForStart(intro, SentenceTabMain.class);
+		assertTrue(progress.getMax() > 0);
+		assertEquals(progress.getMax(), progress.getProgress());
+		assertEquals(SettingConfigue.mLangVoiceFilesSize[2], pack(ctx, 2).length());
+		assertEquals(SettingConfigue.mLangVoiceFilesSize[1], pack(ctx, 1).length());
+
+		// Next start: no language dialog and no download (the server is gone, so any fetch would fail).
+		server.stop();
+		SettingConfigue again = start();
+		waitForStart(again, SentenceTabMain.class);
+		assertNull(shadowOf(again).getDialogById(1007));
+		assertNull(shadowOf(again).getDialogById(1014));
+	}
+
+	@Test
+	public void noStorageShows1012AndFailedDownloadShows1014() throws Exception {
+		ctx.getSharedPreferences("LANGUAGE", 0).edit().putInt("user_lang", 2).putInt("other_lang", 4).commit();
+		SettingConfigue.setFirstStart(ctx);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		final SettingConfigue first = start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = shadowOf(first).getDialogById(1012);
+				return d != null && d.isShowing();
+			}
+		});
+		shadowOf(first).getDialogById(1012).findViewById(R.id.okBtn).performClick();
+		waitForStart(first, SentenceTabMain.class);
+		assertFalse(pack(ctx, 4).exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StandInServer.pointAppAt(server.url() + "/missing");
+		final SettingConfigue second = start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = shadowOf(second).getDialogById(1014);
+				return d != null && d.isShowing();
+			}
+		});
+		assertFalse(pack(ctx, 4).exists());
+		shadowOf(second).getDialogById(1014).findViewById(R.id.okBtn).performClick();
+		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void settingsLanguageChangeAsksToDownloadMissingPack() throws Exception {
+		ctx.getSharedPreferences("LANGUAGE", 0).edit().putInt("user_lang", 2).putInt("other_lang", 1).commit();
+		SettingConfigue.initailizeLangs(ctx);
+		SentenceTabMain tabs = Robolectric.buildActivity(SentenceTabMain.class).setup().get();
+		tabs.getTabHost().setCurrentTab(3);
+		final SentenceOptions options = (SentenceOptions) tabs.getLocalActivityManager().getActivity("settings");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// "No" leaves it.
+		options.findViewById(R.id.lang_btn).performClick();
+		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
+		Dialog ask = shadowOf(options).getDialogById(1006);
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.cancelBtn).performClick();
+		assertFalse(ask.isShowing());
+		assertNull(shadowOf(options).getDialogById(1007));
+
+		// Yes without a network: notice 1022.
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				android.net.NetworkInfo.State.DISCONNECTED));
+		options.findViewById(R.id.lang_btn).performClick();
+		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
+		shadowOf(options).getDialogById(1006).findViewById(R.id.okBtn).performClick();
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(AppStrings.NETWORK_FAIL, shadowOf(notice).getMessage().toString());
+		notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		// Yes with a network: the pack comes (1007), is unpacked (1010) and is used for playing.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+		options.findViewById(R.id.lang_btn).performClick();
+		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
+		shadowOf(options).getDialogById(1006).findViewById(R.id.okBtn).performClick();
+		assertNotNull(shadowOf(options).getDialogById(1007));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = shadowOf(options).getDialogById(1010);
+				return d != null && !d.isShowing() && SentenceOptions.mTargetVoiceFileName.equals(SettingConfigue.mLangVoiceFiles[5]);
+			}
+		});
+		assertEquals(SettingConfigue.mLangVoiceFilesSize[5], pack(ctx, 5).length());
+		assertEquals(SettingConfigue.mLangVoiceFilesSize[2], pack(ctx, 2).length());
+	}
+}

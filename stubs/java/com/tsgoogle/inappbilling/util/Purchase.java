@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the in-app billing helper library (Google Play billing), which cannot be had here.
+ * An owned product.
+ */
+package com.tsgoogle.inappbilling.util;
+
+public class Purchase {
+
+	private final String mSku;
+
+	Purchase(String sku) {
+		mSku = sku;
+	}
+
+	public String getSku() {
+		return mSku;
+	}
+}
