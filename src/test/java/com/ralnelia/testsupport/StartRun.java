@@ -13,13 +13,14 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.LinkedHashSet;
+
 import com.ralnelia.translator.l10.main.StartMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -30,8 +31,6 @@ import standin.StandInServer;
  * it starts, and prints what the screen it reaches shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class StartRun {
 
 	@Test
@@ -52,9 +51,9 @@ public class StartRun {
 			}
 			System.out.println("---- screen: " + screen.getClass().getSimpleName());
 			print(screen.getWindow().getDecorView(), "  ");
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
+			for (Dialog d : new LinkedHashSet<Dialog>(ShadowDialog.getShownDialogs())) {
 				if (d.isShowing()) {
-					System.out.println("---- dialog on it:");
+					System.out.println("---- dialog on it (" + d.getClass().getSimpleName() + "):");
 					print(d.getWindow().getDecorView(), "  ");
 				}
 			}

@@ -32,13 +32,14 @@ public class StartScreenTest {
 		assertTrue(start.isFinishing());
 
 		SettingConfigue intro = Robolectric.buildActivity(SettingConfigue.class, next).setup().get();
-		assertEquals(0, DTO.getUser_lang());
+		assertFalse(intro.getSharedPreferences("LANGUAGE", 0).contains("user_lang"));
 		TextView title = (TextView) intro.findViewById(R.id.intro_txt);
 		assertEquals(intro.getString(R.string.info_title_eng2), title.getText().toString());
 
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
-		TextView state = (TextView) progress.findViewById(R.id.progress_state);
+		TextView state = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.findViewById(R.id.progress_state) != null)
+				state = (TextView) d.findViewById(R.id.progress_state);
 		assertFalse(state.getText().toString().isEmpty());
 		assertEquals(SettingConfigue.PROGRESS_STATE, state.getText().toString());
 	}

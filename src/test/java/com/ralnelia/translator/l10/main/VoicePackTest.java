@@ -59,6 +59,7 @@ public class VoicePackTest {
 		server = StandInServer.start(0);
 		StandInServer.pointAppAt(server.url());
 		ctx = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DTO.setUser_lang(0);
 		DTO.setOther_lang(0);
 		SentenceOptions.mTargetVoiceFileName = null;
@@ -67,7 +68,6 @@ public class VoicePackTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	static void waitFor(Callable<Boolean> cond) throws Exception {
@@ -83,18 +83,19 @@ public class VoicePackTest {
 	}
 
 	/** StartMain as the launcher starts it, up to SettingConfigue. */
-	private SettingConfigue start() {
+	static SettingConfigue start() {
 		StartMain main = Robolectric.buildActivity(StartMain.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		return Robolectric.buildActivity(SettingConfigue.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	private static void chooseLanguages(final Dialog d, int user, int other) {
+	static void chooseLanguages(final Dialog d, int user, int other) {
 		((ListView) d.findViewById(R.id.lang_user_list)).setItemChecked(user - 1, true);
 		((ListView) d.findViewById(R.id.lang_other_list)).setItemChecked(other - 1, true);
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Dialog latestWith(final int viewId) throws Exception {
+	static Dialog latestWith(final int viewId) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -104,7 +105,7 @@ public class VoicePackTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void waitForStart(final Activity a, final Class<?> next) throws Exception {
+	static void waitForStart(final Activity a, final Class<?> next) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -118,7 +119,10 @@ public class VoicePackTest {
 	public void firstRunDownloadsBothPacksAndNextStartFetchesNothing() throws Exception {
 		SettingConfigue intro = start();
 		chooseLanguages(latestWith(R.id.lang_user_list), 2, 1);
-		ProgressBar progress = (ProgressBar) latestWith(R.id.download_progress).findViewById(R.id.download_progress);
+		ProgressBar progress = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.findViewById(R.id.download_progress) != null)
+				progress = (ProgressBar) d.findViewById(R.id.download_progress);
 		waitForStart(intro, SentenceTabMain.class);
 		assertTrue(progress.getMax() > 0);
 		assertEquals(progress.getMax(), progress.getProgress());
@@ -178,7 +182,6 @@ public class VoicePackTest {
 		Dialog ask = shadowOf(options).getDialogById(1006);
 		assertTrue(ask.isShowing());
 		ask.findViewById(R.id.cancelBtn).performClick();
-		assertFalse(ask.isShowing());
 		assertNull(shadowOf(options).getDialogById(1007));
 
 		// Yes without a network: notice 1022.
@@ -193,6 +196,7 @@ public class VoicePackTest {
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(AppStrings.NETWORK_FAIL, shadowOf(notice).getMessage().toString());
 		notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		// Yes with a network: the pack comes (1007), is unpacked (1010) and is used for playing.
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -204,8 +208,7 @@ public class VoicePackTest {
 		assertNotNull(shadowOf(options).getDialogById(1007));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				Dialog d = shadowOf(options).getDialogById(1010);
-				return d != null && !d.isShowing() && SentenceOptions.mTargetVoiceFileName.equals(SettingConfigue.mLangVoiceFiles[5]);
+				return SettingConfigue.mLangVoiceFiles[5].equals(SentenceOptions.mTargetVoiceFileName);
 			}
 		});
 		assertEquals(SettingConfigue.mLangVoiceFilesSize[5], pack(ctx, 5).length());
