@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One sentence in the user and the other language (extras
- * com.ralnelia.translator.l10.main.sentenceId, themeIntentKey, isFromWidget). Opening it puts it
+ * One sentence in the user and the other language (extra
+ * com.ralnelia.translator.l10.main.sentenceId; its theme names the title). Opening it puts it
  * first in RecentList. Each changeable word gets a button that opens ChangeWordList for its slot;
  * a question gets a button that opens its answers. Previous and next walk DTO's id list.
  */
@@ -161,10 +161,7 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 				mWords.addView(b);
 			}
 		}
-		String theme = getIntent().getStringExtra("com.ralnelia.translator.l10.main.themeIntentKey");
-		if (theme == null || theme.length() != 1)
-			theme = mVo.getTheme();
-		mTitle.setText(AppStrings.CATEGORY_NAMES[theme.charAt(0) - 'A']);
+		mTitle.setText(AppStrings.CATEGORY_NAMES[mVo.getTheme().charAt(0) - 'A']);
 		mAnswer.setVisibility(mVo.isQuestion() ? View.VISIBLE : View.GONE);
 		// Opened on its own (notification): a list of this one, which QuestionNAnswerDialog reads.
 		if (DTO.getIdList() == null) {
@@ -173,7 +170,7 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 		}
 		int[] ids = DTO.getIdList();
 		int pos = DTO.getIdListPosition();
-		boolean inList = ids != null && pos >= 0 && pos < ids.length && ids[pos] == mId;
+		boolean inList = pos >= 0 && pos < ids.length && ids[pos] == mId;
 		mPrev.setEnabled(inList && pos > 0);
 		mNext.setEnabled(inList && pos < ids.length - 1);
 		showTexts();

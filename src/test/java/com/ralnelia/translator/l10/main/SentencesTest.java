@@ -1,6 +1,7 @@
 package com.ralnelia.translator.l10.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,17 +103,22 @@ public class SentencesTest {
 		idle();
 	}
 
-	private static ListView listIn(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
+	/** The first view of that class in a dialog's window. */
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v))
+			return cls.cast(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView found = listIn(((ViewGroup) v).getChildAt(i));
+				T found = find(((ViewGroup) v).getChildAt(i), cls);
 				if (found != null)
 					return found;
 			}
 		}
 		return null;
+	}
+
+	private static ListView dialogList() {
+		return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 	}
 
 	private static String text(Activity a, int id) {
@@ -172,6 +178,9 @@ public class SentencesTest {
 		SentenceDetail detail = browse(R.id.theme1, 0, 1);
 		assertEquals("실례합니다.", text(detail, R.id.detail_user));
 		assertEquals(3, DTO.getIdList().length);
+		detail.findViewById(R.id.detail_next).performClick();
+		assertEquals("이해가 안 돼요.", text(detail, R.id.detail_user));
+		assertFalse(detail.findViewById(R.id.detail_next).isEnabled());
 
 		back();
 		assertTrue(top() instanceof SentenceList);
@@ -223,18 +232,18 @@ public class SentencesTest {
 		SentenceDetail detail = browse(R.id.theme1, 1, 0);
 		LinearLayout words = (LinearLayout) detail.findViewById(R.id.detail_words);
 		words.getChildAt(0).performClick();
-		tap(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 1);
+		tap(dialogList(), 1);
 		assertEquals("일본어를 할 줄 아세요?", text(detail, R.id.detail_user));
 		assertEquals("Do you speak Japanese?", text(detail, R.id.detail_other));
 
 		// add: the last row, a word in the user language; the list fetches its other side
 		words.getChildAt(0).performClick();
-		tap(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 3);
+		tap(dialogList(), 3);
 		AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-		listInput(add.getWindow().getDecorView()).setText("중국어");
+		find(add.getWindow().getDecorView(), EditText.class).setText("중국어");
 		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView choices = dialogList();
 		assertEquals("중국어 ((en) 중국어)", choices.getAdapter().getItem(3));
 		DatabaseHelper db = new DatabaseHelper(ctx, 1, 2, false);
 		db.openDataBase();
@@ -246,26 +255,13 @@ public class SentencesTest {
 
 		// delete it from the list
 		words.getChildAt(0).performClick();
-		choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		choices = dialogList();
 		choices.getAdapter().getView(3, null, choices).findViewById(R.id.delete_area).performClick();
 		idle();
 		assertEquals(4, choices.getAdapter().getCount());
 		db.openDataBase();
 		assertEquals(0, db.getUserAddWordCount(4, 1));
 		db.close();
-	}
-
-	private static EditText listInput(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText found = listInput(((ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

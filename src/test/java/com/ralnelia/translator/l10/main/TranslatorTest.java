@@ -44,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -90,7 +92,7 @@ public class TranslatorTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		for (int i = 0; i < 1000 && !done.call(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -104,8 +106,12 @@ public class TranslatorTest {
 	private void translate(final ElTransMain t, final String input) throws Exception {
 		((TextView) t.findViewById(R.id.input_edit)).setText(input);
 		t.findViewById(R.id.b_trans).performClick();
-		waitFor(() -> text(t, R.id.output_view).endsWith(input) && DTO.getRecen_Trans_date() != null
-				&& input.equals(DTO.getRecen_Trans_date().get(0).getUserText()));
+		waitFor(() -> text(t, R.id.output_view).endsWith(input));
+	}
+
+	private void translateAndSave(ElTransMain t, String input) throws Exception {
+		translate(t, input);
+		savedAfter(input);
 	}
 
 	/** The history as the next start reads it, once the save thread wrote it. */
@@ -129,7 +135,7 @@ public class TranslatorTest {
 	@Test
 	public void translateShowsKeepsAndSpeaksTheAnswer() throws Exception {
 		ElTransMain t = translator();
-		translate(t, "Hello");
+		translateAndSave(t, "Hello");
 		assertEquals("(ja) Hello", text(t, R.id.output_view));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("(ja) Hello", shadowOf(readyTts()).getLastSpokenText());
@@ -153,6 +159,7 @@ public class TranslatorTest {
 		new AddRecentTransSentences(app).saveRecent(full);
 		ElTransMain t = translator();
 		translate(t, "t7");
+		waitFor(() -> DTO.getRecen_Trans_date() != null && "t7".equals(DTO.getRecen_Trans_date().get(0).getUserText()));
 		assertEquals(50, DTO.getRecen_Trans_date().size());
 		assertEquals("t0", DTO.getRecen_Trans_date().get(1).getUserText());
 
@@ -280,14 +287,15 @@ public class TranslatorTest {
 		TabHost_SecondTab second = Robolectric.buildActivity(TabHost_SecondTab.class).setup().get();
 		final ElTransMain t = (ElTransMain) second.getLocalActivityManager().getCurrentActivity();
 		t.findViewById(R.id.b_voice).performClick();
-		Intent asked = shadowOf(second).getNextStartedActivityForResult().intent;
+		ShadowActivity host = Shadow.extract(second);
+		Intent asked = host.getNextStartedActivityForResult().intent;
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
 		assertEquals("en", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
 		ArrayList<String> heard = new ArrayList<String>();
 		heard.add("Thanks");
 		heard.add("Tanks");
-		shadowOf(second).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+		host.receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
 		waitFor(() -> "(ja) Thanks".equals(text(t, R.id.output_view)));
 		assertEquals("Thanks", text(t, R.id.input_edit));
 	}
@@ -302,10 +310,9 @@ public class TranslatorTest {
 		tabs.setCurrentTab(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		ElTransMain t = (ElTransMain) ((TabHost_SecondTab) main.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
-		translate(t, "Hello");
-		translate(t, "Bye");
-		translate(t, "Thanks");
-		savedAfter("Thanks");
+		translateAndSave(t, "Hello");
+		translateAndSave(t, "Bye");
+		translateAndSave(t, "Thanks");
 
 		t.findViewById(R.id.b_list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -16,8 +16,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ralnelia.interpreter.cjk.R;
 import com.ralnelia.testsupport.ShadowParentActivity;
@@ -26,6 +30,7 @@ import com.ralnelia.testsupport.ShadowRealTabActivity;
 import com.ralnelia.testsupport.ShadowRealTabHost;
 import com.ralnelia.testsupport.ShadowRealTabSpec;
 import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
+import com.ralnelia.translator.l10.main.vo.Sentence;
 import com.ralnelia.translator.l10.main.voice.VoiceFile;
 
 import org.junit.After;
@@ -37,16 +42,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** Voice packs: the first-run download, its failures, and the download after a language change. */
+/** Voice packs: the first-run download, its failures, the download after a language change, playing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
 		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
@@ -213,5 +223,76 @@ public class VoicePackTest {
 		});
 		assertEquals(SettingConfigue.mLangVoiceFilesSize[5], pack(ctx, 5).length());
 		assertEquals(SettingConfigue.mLangVoiceFilesSize[2], pack(ctx, 2).length());
+	}
+
+	@Test
+	public void detailPlaysItsClipsAndPlayAllWalksTheListAsSet() throws Exception {
+		ctx.getSharedPreferences("LANGUAGE", 0).edit().putInt("user_lang", 2).putInt("other_lang", 1).commit();
+		SettingConfigue.setFirstStart(ctx);
+		waitForStart(start(), SentenceTabMain.class);
+		SentenceList.mVoiceFile2 = null;
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
+		final int[] players = new int[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players[0]++;
+			}
+		});
+		SentenceTabMain tabs = Robolectric.buildActivity(SentenceTabMain.class).setup().get();
+		TabHost_FirstTab group = (TabHost_FirstTab) tabs.getLocalActivityManager().getActivity("sentence");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SentenceList.mVoiceFile2 != null;
+			}
+		});
+
+		// Detail: the sentence's clip from the other language's pack, then silence, as one AMR file.
+		group.startChildActivity("SentenceDetail", new Intent(ctx, SentenceDetail.class)
+				.putExtra("com.ralnelia.translator.l10.main.sentenceId", 1).putExtra("com.ralnelia.translator.l10.main.themeIntentKey", "A"));
+		group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.detail_play).performClick();
+		byte[] played = Files.readAllBytes(new File(SentenceList.mVoiceFilePath).toPath());
+		assertEquals("#!AMR\n", new String(played, 0, 6, "US-ASCII"));
+		assertTrue(played.length > 6 + 45);
+		assertEquals(1, players[0]);
+
+		// Play all, user + other, twice each: every sentence in order, then the dialog is ready again.
+		group.startChildActivity("SentenceList", new Intent(ctx, SentenceList.class)
+				.putExtra("theme", "A").putExtra("category", "A1").putExtra("subcategory", 1));
+		SentenceList list = (SentenceList) group.getLocalActivityManager().getCurrentActivity();
+		ListView rows = (ListView) list.findViewById(R.id.sentence_list_view);
+		int n = rows.getAdapter().getCount();
+		list.findViewById(R.id.list_play_all).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.otherandUser).performClick();
+		dialog.findViewById(R.id.recycleBtn).performClick();
+		players[0] = 0;
+		dialog.findViewById(R.id.listenOK).performClick();
+		TextView other = (TextView) dialog.findViewById(R.id.convertText);
+		ArrayList<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 100 && dialog.findViewById(R.id.firstLay).getVisibility() != View.VISIBLE; i++) {
+			if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(other.getText().toString()))
+				shown.add(other.getText().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		}
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.firstLay).getVisibility());
+		assertEquals(2 * 2 * n, players[0]);
+		assertEquals(n, shown.size());
+		for (int i = 0; i < n; i++)
+			assertEquals(((Sentence) rows.getAdapter().getItem(i)).getOtherText(), shown.get(i));
+
+		// The next play-all starts as set; cancel stops and removes the file being played.
+		list.findViewById(R.id.list_play_all).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((CheckedTextView) dialog.findViewById(R.id.otherandUser)).isChecked());
+		assertEquals("x2", ((TextView) dialog.findViewById(R.id.recycleBtn)).getText().toString());
+		dialog.findViewById(R.id.listenOK).performClick();
+		assertTrue(new File(SentenceList.mVoiceFilePath).exists());
+		dialog.findViewById(R.id.listenCancel).performClick();
+		assertFalse(new File(SentenceList.mVoiceFilePath).exists());
+		assertFalse(dialog.isShowing());
 	}
 }
