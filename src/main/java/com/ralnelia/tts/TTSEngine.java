@@ -26,6 +26,7 @@ public class TTSEngine implements TextToSpeech.OnInitListener {
 	private TextToSpeech mTts;
 	private Callback mCallback;
 	private boolean mReady = false;
+	private boolean mInitFailed = false;
 	private boolean mPlaying = false;
 	private String mPendingText;
 	private Locale mPendingLocale;
@@ -76,6 +77,8 @@ public class TTSEngine implements TextToSpeech.OnInitListener {
 			return -1;
 		String[] parts = locale.split("[-_]");
 		Locale loc = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+		if (mInitFailed)
+			return -4;
 		if (!mReady) {
 			// spoken once the engine reports it is ready
 			mPendingText = text;
@@ -108,6 +111,7 @@ public class TTSEngine implements TextToSpeech.OnInitListener {
 	@Override
 	public void onInit(int status) {
 		mReady = status == TextToSpeech.SUCCESS;
+		mInitFailed = !mReady;
 		if (mPendingText != null) {
 			int err = mReady ? speak(mPendingText, mPendingLocale, mPendingRate) : -4;
 			mPendingText = null;

@@ -40,8 +40,8 @@ public class UpdateAPI {
 			public void run() {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(5000);
-					conn.setReadTimeout(5000);
+					conn.setConnectTimeout(3000);
+					conn.setReadTimeout(3000);
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 						String line = in.readLine();
@@ -56,7 +56,7 @@ public class UpdateAPI {
 		};
 		request.start();
 		try {
-			request.join(10000);
+			request.join(4000);
 		} catch (InterruptedException e) {
 		}
 		return result[0] == null ? null : new VersionInfo(result[0]);

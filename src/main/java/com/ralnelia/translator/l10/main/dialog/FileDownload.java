@@ -49,7 +49,6 @@ public class FileDownload extends AlertDialog.Builder {
 		mProgress = (ProgressBar) view.findViewById(R.id.download_progress);
 		mState = (TextView) view.findViewById(R.id.download_state);
 		setView(view);
-		setCancelable(false);
 		new Thread() {
 			public void run() {
 				download();
