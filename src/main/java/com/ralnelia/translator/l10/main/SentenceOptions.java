@@ -1674,7 +1674,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		// Completion posts message 7 to mHandler.
 		removeDialog(1010);
 		
-	    SentenceOptions.prepareVoiceFile(this, new SentenceList.PrepareCompleteListener(){
+	    SentenceList.prepareVoiceFile(this, new SentenceList.PrepareCompleteListener(){
 	            public void onPrepareComplete() {
 	            	mHandler.sendEmptyMessage(7);                
 	            }});
