@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.LinkedHashSet;
@@ -89,10 +91,16 @@ public class StartRun {
 			if (t != null && t.toString().trim().length() > 0)
 				System.out.println(indent + t.toString().replace("\n", " / "));
 		}
-		if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0) {
-			Adapter a = ((AdapterView<?>) v).getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++)
-				System.out.println(indent + "- " + a.getItem(i));
+		if (v instanceof ProgressBar) {
+			System.out.println(indent + "(progress wheel)");
+			return;
+		}
+		// a list of plain texts, or one not laid out yet: every item, "(x)" marking the chosen one
+		Adapter a = v instanceof AdapterView ? ((AdapterView<?>) v).getAdapter() : null;
+		if (a != null && (((ViewGroup) v).getChildCount() == 0 || a.getCount() > 0 && a.getItem(0) instanceof CharSequence)) {
+			boolean choice = v instanceof AbsListView && ((AbsListView) v).getChoiceMode() != AbsListView.CHOICE_MODE_NONE;
+			for (int i = 0; i < a.getCount(); i++)
+				System.out.println(indent + (!choice ? "- " : ((AbsListView) v).isItemChecked(i) ? "(x) " : "( ) ") + a.getItem(i));
 			return;
 		}
 		if (v instanceof ViewGroup)

@@ -60,7 +60,7 @@ public class IabHelper {
 			final QueryInventoryFinishedListener listener) {
 		final Inventory inv = new Inventory();
 		synchronized (sOwned) {
-			for (String sku : sOwned) inv.mPurchaseMap.put(sku, new Purchase(sku));
+			for (String sku : sOwned) inv.mPurchaseMap.put(sku, new Purchase());
 			if (querySkuDetails && moreSkus != null) {
 				for (String sku : moreSkus) {
 					if (sPrices.containsKey(sku)) inv.mSkuMap.put(sku, new SkuDetails(sku, sPrices.get(sku)));

@@ -7,19 +7,13 @@ package com.tsgoogle.inappbilling.util;
 public class IabResult {
 
 	private final int mResponse;
-	private final String mMessage;
 
 	public IabResult(int response, String message) {
 		mResponse = response;
-		mMessage = message;
 	}
 
 	public int getResponse() {
 		return mResponse;
-	}
-
-	public String getMessage() {
-		return mMessage;
 	}
 
 	public boolean isSuccess() {
@@ -28,9 +22,5 @@ public class IabResult {
 
 	public boolean isFailure() {
 		return !isSuccess();
-	}
-
-	public String toString() {
-		return "IabResult: " + mMessage + " (response: " + mResponse + ")";
 	}
 }

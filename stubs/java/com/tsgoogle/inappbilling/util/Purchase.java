@@ -5,14 +5,4 @@
 package com.tsgoogle.inappbilling.util;
 
 public class Purchase {
-
-	private final String mSku;
-
-	Purchase(String sku) {
-		mSku = sku;
-	}
-
-	public String getSku() {
-		return mSku;
-	}
 }

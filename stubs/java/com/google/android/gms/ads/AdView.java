@@ -11,8 +11,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private AdSize mAdSize;
-	private String mAdUnitId;
 	private AdListener mAdListener;
 
 	public AdView(Context context) {
@@ -20,11 +18,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		mAdSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -74,7 +74,7 @@ public class AppStrings {
 	 * The index into the tables above for the current user language: the code itself for 1 to 10,
 	 * 0 (English) otherwise.
 	 */
-	static int langIndex() {
+	public static int langIndex() {
 		int lang = DTO.getUser_lang();
 		return (lang >= 1 && lang <= 10) ? lang : 0;
 	}

@@ -104,7 +104,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	private static final boolean bREAL_AD = true;
 		
 	private final int FIRST_POSITION_IN_DATA = 0;
-	private final int LAST_POSITION_IN_DATA = 24;
+	private final int LAST_POSITION_IN_DATA = 49;
 	private final int DATA_MAX_SIZE = 50;
 	private AddRecentTransSentences ars;
 	private TransSentence recent;
@@ -254,7 +254,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			DTO.setRecen_Trans_date(ars.loadRecent());
 			recen_data = DTO.getRecen_Trans_date();
 			// If a sentence with the same user text is already stored, it is moved to position 0
-			// and no save thread is started. Only a newly added sentence triggers SaveRecent.
+			// instead of being added. Either way SaveRecent stores the list.
 			boolean overlab = false;
 			if (DTO.getRecen_Trans_date() != null) {
 				for (int i = 0; i < recen_data.size(); i++) {
@@ -267,8 +267,8 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			} else {
 				recen_data = new ArrayList<TransSentence>();
 			}
-			// Below 50 entries the new sentence is simply prepended. At 50 or more, the entry at
-			// index 24 is dropped first, so a full list of 50 stays at 50.
+			// Below 50 entries the new sentence is simply prepended. At 50 or more, the oldest
+			// entry (index 49) is dropped first, so a full list of 50 stays at 50.
 			if (!overlab) {
 				if (recen_data.size() < DATA_MAX_SIZE) {
 					recen_data.add(FIRST_POSITION_IN_DATA, recent);
@@ -276,8 +276,8 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 					recen_data.remove(LAST_POSITION_IN_DATA);
 					recen_data.add(FIRST_POSITION_IN_DATA, recent);
 				}
-				new SaveRecent().start();
 			}
+			new SaveRecent().start();
 		}
 
 	}

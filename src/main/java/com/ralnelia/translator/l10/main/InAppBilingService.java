@@ -18,39 +18,29 @@ public class InAppBilingService extends Activity {
 
 	static final int RC_REQUEST = 10001;
 
-	private IabHelper mHelper;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+		// The helper serves this one purchase and is disposed when it ends.
+		final IabHelper helper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+		helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			public void onIabSetupFinished(IabResult result) {
 				if (!result.isSuccess()) {
 					finish();
 					return;
 				}
 				String sku = DTO.Is7dayEventDelay() ? mSKUID[2] : mSKUID[0];
-				mHelper.launchPurchaseFlow(InAppBilingService.this, sku, RC_REQUEST, mPurchaseFinishedListener, "");
+				helper.launchPurchaseFlow(InAppBilingService.this, sku, RC_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
+					public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+						helper.dispose();
+						if (result.isSuccess() || result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
+							SettingConfigue.setPurchasedVersion(InAppBilingService.this, false);
+						}
+						finish();
+					}
+				}, "");
 			}
 		});
-	}
-
-	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
-		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-			if (result.isSuccess() || result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
-				SettingConfigue.setPurchasedVersion(InAppBilingService.this, false);
-			}
-			finish();
-		}
-	};
-
-	@Override
-	protected void onDestroy() {
-		if (mHelper != null)
-			mHelper.dispose();
-		mHelper = null;
-		super.onDestroy();
 	}
 }

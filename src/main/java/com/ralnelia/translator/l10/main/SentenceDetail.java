@@ -140,7 +140,6 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 		mVoiceSegs = db.getDetail(mVo.getOtherRaw(), true, voiceChoices);
 		db.addRecent(id);
 		db.close();
-		DTO.setRecentChanged(true);
 
 		mUserChoices = bySlot(mUserSegs, userChoices);
 		mOtherChoices = bySlot(mOtherSegs, otherChoices);
@@ -229,10 +228,9 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 			return;
 		mChangeWordDialog.dismiss();
 		if (type == 1) {
-			String[] other = mOtherChoices.get(key);
-			setWord(key, position, mUserChoices.get(key)[position], other[Math.min(position, other.length - 1)]);
+			setWord(key, position, mUserChoices.get(key)[position], mOtherChoices.get(key)[position]);
 		} else if (type == 2) {
-			int open = text.lastIndexOf(" (");
+			int open = text.indexOf(" (");
 			setWord(key, -1, text.substring(0, open), text.substring(open + 2, text.length() - 1));
 		} else if (type == 3) {
 			final EditText input = new EditText(this);
@@ -242,10 +240,12 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 					String word = input.getText().toString().trim();
 					if (word.length() == 0)
 						return;
-					// Stored with the user side only; ChangeWordList fetches the other side.
+					// Stored with its English word, from which ChangeWordList fetches the other side.
+					String eng = DTO.getUser_lang() == 2 ? word
+							: ChangeWordList.getTranslatedWord(word, 2, getLanguage(DTO.getUser_lang()));
 					DatabaseHelper db = new DatabaseHelper(SentenceDetail.this, DTO.getUser_lang(), DTO.getOther_lang(), false);
 					db.openDataBase();
-					db.insertUserAddWord(mId, Integer.parseInt(key), word, null);
+					db.insertUserAddWord(mId, Integer.parseInt(key), word, null, eng);
 					db.close();
 					openChangeWord(key);
 				}

@@ -840,6 +840,9 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 		else if (view == findViewById(R.id.searchButton)) {
 			searchAction();
 		} 
+		else if (view == mSettingBtn) {
+			((android.app.TabActivity) getParent().getParent()).getTabHost().setCurrentTab(3);
+		}
 		else {
 			Intent intent = new Intent(this, CateList.class);
 			// In the lite version, isA is true only for themes 1 and 2.

@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.ralnelia.admobsample.TSAdmobHelperImple;
-import com.ralnelia.google.admob.TSPurchaseConfirmPopup;
 import com.ralnelia.interpreter.cjk.R;
 import com.ralnelia.testsupport.ShadowParentActivity;
 import com.ralnelia.testsupport.ShadowRealActivityGroup;
@@ -34,7 +32,6 @@ import com.tsgoogle.inappbilling.util.IabHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import org.junit.After;
@@ -46,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Purchases, house ads, trial windows, quitting and the event screen (lite unless a test says). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,64 +126,14 @@ public class PurchaseTest {
 		return banner;
 	}
 
-	private static TSPurchaseConfirmPopup.Callback prices(final String price, final String discount) {
-		return new TSPurchaseConfirmPopup.Callback() {
-			public void onPurchaseConfirmViewDone(boolean now) {
-			}
-
-			public Date getProductDiscountStartDay() {
-				return new Date(0);
-			}
-
-			public Date getProductDiscountEndDay() {
-				return new Date(6 * 86400000L);
-			}
-
-			public String getProductPriceString(boolean bDiscount) {
-				return bDiscount ? discount : price;
-			}
-		};
+	private ElTransMain startTranslator() {
+		TabHost_SecondTab host = Robolectric.buildActivity(TabHost_SecondTab.class).setup().get();
+		idle();
+		return (ElTransMain) host.getCurrentActivity();
 	}
 
-	@Test
-	public void purchasePopupsShowTheirTextsInTheUserLanguage() {
-		SentenceMain main = startMain();
-		Activity host = main.getParent();
-
-		// 0: confirm, with the store's price in its price line, which hides when there is none
-		new TSPurchaseConfirmPopup(host, TSAdmobHelperImple.getInstance(), prices("$2.99", "$1.99"), 0).show();
-		View confirm = latestDialogView();
-		assertEquals(String.format(TSDialogManager.DialogStringManager.FULL_VERSION, "$2.99"), text(confirm, "confirm_purchase_price"));
-		assertEquals(TSDialogManager.DialogStringManager.DAY3_AFTER_POPUP, text(confirm, "tv_confirm_purchase"));
-		assertEquals(TSDialogManager.DialogStringManager.BTN_BUYNOW, text(confirm, "btn_purchase_now"));
-		new TSPurchaseConfirmPopup(host, TSAdmobHelperImple.getInstance(), prices(null, null), 0).show();
-		assertEquals(View.GONE, latestDialogView().findViewWithTag("confirm_purchase_price").getVisibility());
-
-		// 1: bargain, both prices and the date range
-		new TSPurchaseConfirmPopup(host, null, prices("$2.99", "$1.99"), 1).show();
-		View bargain = latestDialogView();
-		assertEquals("$2.99", text(bargain, "tv_price_orgin"));
-		assertEquals("$1.99", text(bargain, "tv_price_bargain"));
-		SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH);
-		assertEquals(f.format(new Date(0)) + " ~ " + f.format(new Date(6 * 86400000L)), text(bargain, "tv_bargain_duration"));
-		assertEquals(TSDialogManager.DialogStringManager.BARGAIN_TITLE, text(bargain, "tv_title_dlg_purchase_bargain_eng"));
-
-		// 3: purchase (a locked item); "buy now" opens the purchase screen
-		main.showDialog(106);
-		View purchase = latestDialogView();
-		assertEquals(ctx.getResources().getStringArray(R.array.app_strings_kor)[12], text(purchase, "tv_confirm_purchase"));
-		purchase.findViewWithTag("btn_purchase_now").performClick();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertOpened(main, MarketClass.GetClass());
-
-		// 2: quit; "later" (cancel) closes it and nothing quits
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		View quit = latestDialogView();
-		assertEquals(ctx.getString(R.string.quit_kor), text(quit, "btn_purchase_now"));
-		assertEquals(AppStrings.CANCEL_STRING, text(quit, "btn_purchase_later"));
-		quit.findViewWithTag("btn_purchase_later").performClick();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(main.isFinishing());
+	private void back(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -203,6 +151,7 @@ public class PurchaseTest {
 		assertFalse(DTO.isIS_LITE_VERSION());
 		assertFalse(ctx.getSharedPreferences("PURVERSION", 0).getBoolean("Purchased", true));
 		assertEquals("$2.99", DTO.getInappPrice100());
+		DTO.setUser_lang(1); // SettingConfigue read no stored languages
 		// the purchase screen takes an owned product as bought
 		DTO.setIS_LITE_VERSION(true);
 		DTO.setIs7dayEventDelay(true);
@@ -211,10 +160,14 @@ public class PurchaseTest {
 		idle();
 		assertFalse(DTO.isIS_LITE_VERSION());
 
-		// full: no lock on a theme, no quit popup but the quit dialog
+		// full: no lock on a theme, no ad on the settings screen
 		SentenceMain main = startMain();
 		main.findViewById(R.id.theme5).performClick();
 		assertTrue(((TabHost_FirstTab) main.getParent()).getCurrentActivity().getIntent().getBooleanExtra("isA", true));
+		SentenceTabMain tabs = Robolectric.buildActivity(SentenceTabMain.class).setup().get();
+		tabs.getTabHost().setCurrentTab(3);
+		idle();
+		assertEquals(0, ((SentenceOptions) tabs.getCurrentActivity()).mAdViewContainer.getChildCount());
 	}
 
 	@Test
@@ -224,7 +177,7 @@ public class PurchaseTest {
 			}
 		}).run();
 		SentenceMain main = startMain();
-		((TextView) main.findViewById(R.id.MainSearch)).setText("Thank");
+		((TextView) main.findViewById(R.id.MainSearch)).setText("where");
 		main.findViewById(R.id.searchButton).performClick();
 		for (int i = 0; i < 100 && main.mAdViewContainer == null; i++) {
 			Thread.sleep(50);
@@ -235,10 +188,13 @@ public class PurchaseTest {
 		banner.performClick();
 		assertOpened(main, MarketClass.GetClass());
 
-		new TSPurchaseConfirmPopup(main.getParent(), TSAdmobHelperImple.getInstance(), prices(null, null), 0).show();
-		ImageView rect = houseBanner((FrameLayout) latestDialogView().findViewWithTag("ad_container"));
-		assertEquals(R.drawable.ts_rect_banner_kor, shadowOf(rect.getDrawable()).getCreatedFromResId());
-		rect.performClick();
+		// the "more" footer shows the purchase popup (type 3); "buy now" opens the purchase screen
+		((View) main.findViewById(R.id.moresee_tv).getParent()).performClick();
+		View purchase = latestDialogView();
+		assertEquals(ctx.getResources().getStringArray(R.array.app_strings_kor)[12], text(purchase, "tv_confirm_purchase"));
+		assertEquals(ctx.getString(R.string.event_ok_kor), text(purchase, "btn_purchase_now"));
+		purchase.findViewWithTag("btn_purchase_now").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertOpened(main, MarketClass.GetClass());
 
 		SentenceTabMain tabs = Robolectric.buildActivity(SentenceTabMain.class).setup().get();
@@ -250,20 +206,36 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void fromTheThirdDayTheInterstitialIsAskedOncePerRunAndTheBargainShowsOnce() {
+	public void fromTheThirdDayTheInterstitialIsAskedOncePerRunAndTheBargainShowsOnceInItsWindow() {
 		assertNull(startMain().interstialAd);
 		storeInstallDaysAgo(3);
+		DTO.setInappPrice100("$2.99");
+		DTO.setInappPrice30Discount("$1.99");
 		SentenceMain main = startMain();
 		assertTrue(TSDataType.isIsValid());
 		assertNotNull(main.interstialAd);
 		assertFalse(main.interstialAd.isLoaded());
+		// the bargain popup (type 1): both prices and the seven days from today
 		View bargain = latestDialogView();
-		String today = new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(new Date());
-		assertTrue(text(bargain, "tv_bargain_duration").startsWith(today));
+		SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH);
+		Calendar c = Calendar.getInstance();
+		String today = f.format(c.getTime());
+		c.add(Calendar.DAY_OF_MONTH, 6);
+		assertEquals(today + " ~ " + f.format(c.getTime()), text(bargain, "tv_bargain_duration"));
+		assertEquals("$2.99", text(bargain, "tv_price_orgin"));
+		assertEquals("$1.99", text(bargain, "tv_price_bargain"));
+		assertEquals(ctx.getString(R.string.title_dlg_purchase_bargain_kor), text(bargain, "tv_title_dlg_purchase_bargain_eng"));
+		bargain.findViewWithTag("btn_purchase_now").performClick();
+		assertOpened(main, MarketClass.GetClass());
 
 		Dialog shown = ShadowDialog.getLatestDialog();
-		SentenceMain again = startMain();
-		assertNull(again.interstialAd);
+		assertNull(startMain().interstialAd);
+		assertEquals(shown, ShadowDialog.getLatestDialog());
+		// a later run, after the window: no bargain
+		c.add(Calendar.DAY_OF_MONTH, -15);
+		ctx.getSharedPreferences("7DAY_Event", Context.MODE_PRIVATE).edit().putString("time", f.format(c.getTime())).commit();
+		DTO.setIsEventPlay(true);
+		startMain();
 		assertEquals(shown, ShadowDialog.getLatestDialog());
 	}
 
@@ -272,22 +244,50 @@ public class PurchaseTest {
 		storeInstallDaysAgo(8);
 		startMain();
 		assertTrue(TSDataType.isIsValid2());
-		TabHost_SecondTab host = Robolectric.buildActivity(TabHost_SecondTab.class).setup().get();
-		idle();
-		ElTransMain trans = (ElTransMain) host.getCurrentActivity();
+		DTO.setInappPrice100("$2.99");
+		ElTransMain trans = startTranslator();
+		// the confirm popup (type 0) with the store's price; "later" closes it and lets the next tap through
 		trans.findViewById(R.id.b_trans).performClick();
 		View confirm = latestDialogView();
-		assertEquals(TSDialogManager.DialogStringManager.DAY3_AFTER_POPUP, text(confirm, "tv_confirm_purchase"));
+		assertEquals(ctx.getString(R.string.confirm_purchase_kor), text(confirm, "tv_confirm_purchase"));
+		assertEquals(String.format(ctx.getString(R.string.confirm_purchase_price_kor), "$2.99"), text(confirm, "confirm_purchase_price"));
+		confirm.findViewWithTag("btn_purchase_later").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		trans.findViewById(R.id.b_trans).performClick();
+		assertEquals(AppStrings.DO_INPUT_TRAN_TEXT, ShadowToast.getTextOfLatestToast());
+
+		// the next tap asks again; with no store price the price line hides; its house ad and
+		// "buy now" open the purchase screen
+		DTO.setInappPrice100(null);
+		trans.findViewById(R.id.b_trans).performClick();
+		confirm = latestDialogView();
+		assertEquals(View.GONE, confirm.findViewWithTag("confirm_purchase_price").getVisibility());
+		idle();
+		ImageView rect = houseBanner((FrameLayout) confirm.findViewWithTag("ad_container"));
+		assertEquals(R.drawable.ts_rect_banner_kor, shadowOf(rect.getDrawable()).getCreatedFromResId());
+		rect.performClick();
+		assertOpened(trans, MarketClass.GetClass());
 		confirm.findViewWithTag("btn_purchase_now").performClick();
 		assertOpened(trans, InAppBilingService.class);
 	}
 
 	@Test
-	public void quitFromThePopupFinishesEveryActivity() {
+	public void quitPopupCancelsOrFinishesEveryActivity() {
 		SentenceMain main = startMain();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ElTransMain trans = startTranslator();
+		back(trans);
+		View quit = latestDialogView();
+		assertEquals(ctx.getString(R.string.quit_confirm_kor), text(quit, "tv_confirm_purchase"));
+		assertEquals(ctx.getString(R.string.quit_kor), text(quit, "btn_purchase_now"));
+		assertEquals(AppStrings.CANCEL_STRING, text(quit, "btn_purchase_later"));
+		quit.findViewWithTag("btn_purchase_later").performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(trans.isFinishing());
+
+		back(main);
 		latestDialogView().findViewWithTag("btn_purchase_now").performClick();
 		assertTrue(main.isFinishing());
+		assertTrue(trans.isFinishing());
 		assertTrue(main.getParent().isFinishing());
 	}
 
@@ -295,7 +295,7 @@ public class PurchaseTest {
 	@Config(qualifiers = "ja-rJP")
 	public void quitInJapaneseLocaleUsesAppcDialogAndFullVersionDialog1018() {
 		SentenceMain main = startMain();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(main);
 		Intent appc = shadowOf(main).getNextStartedActivity();
 		assertEquals(AppcDialog.class.getName(), appc.getComponent().getClassName());
 		AppcDialog dialog = Robolectric.buildActivity(AppcDialog.class, appc).setup().get();
@@ -305,7 +305,7 @@ public class PurchaseTest {
 		DTO.setIS_LITE_VERSION(false);
 		DTO.currentActivitis.clear();
 		SentenceMain full = startMain();
-		full.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(full);
 		latestDialogView().findViewById(R.id.okBtn).performClick();
 		assertTrue(full.isFinishing());
 		assertTrue(full.getParent().isFinishing());

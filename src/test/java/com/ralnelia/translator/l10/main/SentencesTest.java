@@ -86,9 +86,15 @@ public class SentencesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Back as the tab group takes it (Robolectric's finish() of a child does not reach its parent). */
+	/**
+	 * Back on the screen shown: it finishes itself, and finish() hands a child to its group's
+	 * finishFromChild (on a device; Robolectric's finish() only marks it, so the test hands it on).
+	 */
 	private void back() {
-		group.onBackPressed();
+		Activity shown = top();
+		shown.onBackPressed();
+		assertTrue(shown.isFinishing());
+		group.finishFromChild(shown);
 		idle();
 	}
 
@@ -195,6 +201,11 @@ public class SentencesTest {
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup.isShowing());
 		assertNotNull(popup.getWindow().getDecorView().findViewWithTag("btn_purchase_now"));
+
+		// the title bar's settings button is no theme: it opens the settings tab
+		back();
+		top().findViewById(R.id.Setting_btn).performClick();
+		assertEquals(3, tabs.getTabHost().getCurrentTab());
 	}
 
 	@Test
@@ -229,35 +240,45 @@ public class SentencesTest {
 
 	@Test
 	public void changeWordChoiceAddAndDelete() {
+		DTO.setOther_lang(3); // Japanese: the added words go through English
 		SentenceDetail detail = browse(R.id.theme1, 1, 0);
 		LinearLayout words = (LinearLayout) detail.findViewById(R.id.detail_words);
 		words.getChildAt(0).performClick();
 		tap(dialogList(), 1);
 		assertEquals("일본어를 할 줄 아세요?", text(detail, R.id.detail_user));
-		assertEquals("Do you speak Japanese?", text(detail, R.id.detail_other));
+		assertEquals("日本語を話せますか？", text(detail, R.id.detail_other));
 
-		// add: the last row, a word in the user language; the list fetches its other side
+		// a word added in another pair: the list fetches both sides from its English word and stores
+		// them; add (the last row): a Korean word, stored with its English word
+		DatabaseHelper db = new DatabaseHelper(ctx, 2, 5, false);
+		db.openDataBase();
+		db.insertUserAddWord(4, 1, "French", "Français", null);
+		db.close();
 		words.getChildAt(0).performClick();
-		tap(dialogList(), 3);
+		tap(dialogList(), 4);
 		AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
 		find(add.getWindow().getDecorView(), EditText.class).setText("중국어");
 		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		ListView choices = dialogList();
-		assertEquals("중국어 ((en) 중국어)", choices.getAdapter().getItem(3));
-		DatabaseHelper db = new DatabaseHelper(ctx, 1, 2, false);
+		assertEquals("(ko) French ((ja) French)", choices.getAdapter().getItem(3));
+		assertEquals("중국어 ((ja) (en) 중국어)", choices.getAdapter().getItem(4));
+		db = new DatabaseHelper(ctx, 1, 3, false);
 		db.openDataBase();
-		assertEquals("(en) 중국어", db.getUserAddWords(4, 1, false).get(0).getOther_word());
+		assertEquals("(ko) French", db.getUserAddWords(4, 1, false).get(0).getUser_word());
+		assertEquals("(ja) (en) 중국어", db.getUserAddWords(4, 1, false).get(1).getOther_word());
 		db.close();
-		tap(choices, 3);
+		tap(choices, 4);
 		assertEquals("중국어를 할 줄 아세요?", text(detail, R.id.detail_user));
-		assertEquals("Do you speak (en) 중국어?", text(detail, R.id.detail_other));
+		assertEquals("(ja) (en) 중국어を話せますか？", text(detail, R.id.detail_other));
 
-		// delete it from the list
+		// delete both from the list, one after the other
 		words.getChildAt(0).performClick();
 		choices = dialogList();
-		choices.getAdapter().getView(3, null, choices).findViewById(R.id.delete_area).performClick();
-		idle();
+		for (int i = 0; i < 2; i++) {
+			choices.getAdapter().getView(3, null, choices).findViewById(R.id.delete_area).performClick();
+			idle();
+		}
 		assertEquals(4, choices.getAdapter().getCount());
 		db.openDataBase();
 		assertEquals(0, db.getUserAddWordCount(4, 1));

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.RandomAccessFile;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -199,13 +201,21 @@ public class SettingsTest {
 			}
 		}).run();
 		Robolectric.buildActivity(notificationManager.class, new Intent("AlarmOn")).setup();
-		// AlarmReceiver posts only in the first eight seconds of a minute.
-		long inMinute = System.currentTimeMillis() % 60000;
-		if (inMinute > 5000)
-			Thread.sleep(60200 - inMinute);
+		// AlarmReceiver posts only in the first eight seconds of a minute of the local clock: a time
+		// zone that puts now at second 30, then at second 2.
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
-		idle();
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(new SimpleTimeZone((int) (30000 - System.currentTimeMillis() % 60000), "at30"));
+			alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+			idle();
+			assertEquals(0, shadowOf(nm).getAllNotifications().size());
+			TimeZone.setDefault(new SimpleTimeZone((int) (2000 - System.currentTimeMillis() % 60000), "at2"));
+			alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+			idle();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		int id = shadowOf(n.contentIntent).getSavedIntent().getIntExtra("com.ralnelia.translator.l10.main.sentenceId", 0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +18,6 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -130,8 +128,8 @@ public class TranslatorTest {
 		return tts;
 	}
 
-	/** Translate: the stand-in's answer shows, is kept newest first across a restart and is
-	 * spoken (auto-play); the progress dialog closes. */
+	/** Translate: the stand-in's answer (also to spaced, punctuated, non-Latin text) shows, is kept
+	 * newest first across a restart and is spoken (auto-play); the progress dialog closes. */
 	@Test
 	public void translateShowsKeepsAndSpeaksTheAnswer() throws Exception {
 		ElTransMain t = translator();
@@ -140,9 +138,10 @@ public class TranslatorTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("(ja) Hello", shadowOf(readyTts()).getLastSpokenText());
 		assertEquals("ja", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
-		translate(t, "Bye");
+		translate(t, "Ça va? 안녕 하세요!");
+		assertEquals("(ja) Ça va? 안녕 하세요!", text(t, R.id.output_view));
 
-		ArrayList<TransSentence> kept = savedAfter("Bye");
+		ArrayList<TransSentence> kept = savedAfter("Ça va? 안녕 하세요!");
 		assertEquals(2, kept.size());
 		assertEquals("Hello", kept.get(1).getUserText());
 		assertEquals("(ja) Hello", kept.get(1).getOtherText());
@@ -150,7 +149,7 @@ public class TranslatorTest {
 		assertEquals(3, kept.get(1).getTagetLang());
 	}
 
-	/** A repeated text moves to the top instead of being added; the history holds at most 50. */
+	/** A repeated text is kept moved to the top instead of added; at 50 the oldest makes room. */
 	@Test
 	public void historyMovesARepeatedTextUpAndKeepsFifty() throws Exception {
 		ArrayList<TransSentence> full = new ArrayList<TransSentence>();
@@ -159,14 +158,15 @@ public class TranslatorTest {
 		new AddRecentTransSentences(app).saveRecent(full);
 		ElTransMain t = translator();
 		translate(t, "t7");
-		waitFor(() -> DTO.getRecen_Trans_date() != null && "t7".equals(DTO.getRecen_Trans_date().get(0).getUserText()));
-		assertEquals(50, DTO.getRecen_Trans_date().size());
-		assertEquals("t0", DTO.getRecen_Trans_date().get(1).getUserText());
-
-		translate(t, "new");
-		ArrayList<TransSentence> kept = savedAfter("new");
+		ArrayList<TransSentence> kept = savedAfter("t7");
 		assertEquals(50, kept.size());
 		assertEquals("t0", kept.get(1).getUserText());
+
+		translate(t, "new");
+		kept = savedAfter("new");
+		assertEquals(50, kept.size());
+		assertEquals("t7", kept.get(1).getUserText());
+		assertEquals("t48", kept.get(49).getUserText());
 	}
 
 	/** An empty box asks for text; an error status shows the failure toast and closes the progress. */

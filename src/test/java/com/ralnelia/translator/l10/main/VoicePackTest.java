@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public class VoicePackTest {
 		notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// Yes with a network: the pack comes (1007), is unpacked (1010) and is used for playing.
+		// Yes with a network: the pack comes (1007), is unpacked (1010) and the sentence screens play from it.
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 				android.net.NetworkInfo.State.CONNECTED));
@@ -216,9 +217,14 @@ public class VoicePackTest {
 		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
 		shadowOf(options).getDialogById(1006).findViewById(R.id.okBtn).performClick();
 		assertNotNull(shadowOf(options).getDialogById(1007));
+		final File played = new File(ctx.getCacheDir(), "clip.amr");
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return SettingConfigue.mLangVoiceFiles[5].equals(SentenceOptions.mTargetVoiceFileName);
+			public Boolean call() throws Exception {
+				FileOutputStream fos = new FileOutputStream(played);
+				if (SentenceList.mVoiceFile != null)
+					SentenceList.mVoiceFile.appendToStream(fos, "fra_0001_1", true);
+				fos.close();
+				return played.length() > 6;
 			}
 		});
 		assertEquals(SettingConfigue.mLangVoiceFilesSize[5], pack(ctx, 5).length());

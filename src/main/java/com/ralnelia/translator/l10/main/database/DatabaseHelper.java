@@ -227,13 +227,15 @@ public class DatabaseHelper {
 	}
 
 	/**
-	 * Stores a new word of a slot in the current pair (either side may be missing).
+	 * Stores a new word of a slot in the current pair with its English word (any may be missing).
 	 */
-	public long insertUserAddWord(int sentenceId, int slot, String userWord, String otherWord) {
+	public long insertUserAddWord(int sentenceId, int slot, String userWord, String otherWord, String engWord) {
 		ContentValues values = new ContentValues();
 		values.put("sentence_id", sentenceId);
 		values.put("slot", slot);
 		values.put(mOtherCol, otherWord);
+		if (engWord != null)
+			values.put("eng", engWord);
 		values.put(mUserCol, userWord);
 		return mDataBase.insert("user_word", null, values);
 	}

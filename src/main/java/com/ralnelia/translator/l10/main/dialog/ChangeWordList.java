@@ -194,9 +194,10 @@ public class ChangeWordList extends AlertDialog.Builder {
 	}
 
 	/**
-	 * Makes a blocking HTTP request on the calling thread. It returns "" if building the URL
-	 * throws, and otherwise whatever getTrans returns, which may be null. onTranslate(true) fires
-	 * whenever getTrans returns, even with null.
+	 * Waits on the calling thread for an HTTP request made on a thread of its own (Android refuses
+	 * network on the main thread). It returns "" if building the URL throws, and otherwise whatever
+	 * getTrans returns, which may be null. onTranslate(true) fires whenever getTrans returns, even
+	 * with null.
 	 */
 	public static String getTranslatedWord(String word, int lang, Language lang1) {
 		String text = "";
@@ -227,7 +228,15 @@ public class ChangeWordList extends AlertDialog.Builder {
 		try {
 			
 			url.append(URLEncoder.encode(word, "UTF-8"));
-			text = ChangeWordList.getTrans(url.toString());
+			final String[] got = new String[1];
+			Thread request = new Thread() {
+				public void run() {
+					got[0] = ChangeWordList.getTrans(url.toString());
+				}
+			};
+			request.start();
+			request.join();
+			text = got[0];
 
 			if ( mListener != null ) {
 				mListener.onTranslate(true);
@@ -471,6 +480,16 @@ private class ChangeWordListAdapter extends ArrayAdapter<String>
 		}
 		
 		items_origin = newItems;
+		// The ids of the user rows after it move up with their rows, just before the new adapter
+		// shows them (the shown one keeps reading the old ids).
+		final int[] newIds = new int[added_words_ids.length - 1];
+		for (int i = 0; i < newIds.length; i++)
+			newIds[i] = added_words_ids[i < pos - originWordsLength ? i : i + 1];
+		mHandler.post(new Runnable() {
+			public void run() {
+				added_words_ids = newIds;
+			}
+		});
 		// The adapter is rebuilt through the handler rather than directly.
 		mHandler.sendEmptyMessage(UPDATE_LIST); 	
 	}

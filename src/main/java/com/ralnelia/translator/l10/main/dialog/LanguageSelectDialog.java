@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralnelia.interpreter.cjk.R;
 import com.ralnelia.translator.l10.main.AppStrings;
 import com.ralnelia.translator.l10.main.DTO;
+import com.ralnelia.translator.l10.main.SentenceList;
 import com.ralnelia.translator.l10.main.SettingConfigue;
 import com.ralnelia.translator.l10.main.TSDialogManager;
 import com.ralnelia.translator.l10.main.file.FileSystem;
@@ -43,8 +44,6 @@ public class LanguageSelectDialog {
 			R.array.lsd_strings_tha, R.array.lsd_strings_vnm, R.array.lsd_strings_idn };
 
 	private Context mContext;
-	/** The request code the opener passed; kept for it, the dialog itself does not read it. */
-	private int mRequest;
 	private LanguageChangedListener mListener;
 	private ListView mUserList;
 	private ListView mOtherList;
@@ -53,9 +52,9 @@ public class LanguageSelectDialog {
 		this(context, 0);
 	}
 
+	/** The request code is the opener's own; the dialog does not read it. */
 	public LanguageSelectDialog(Context context, int request) {
 		mContext = context;
-		mRequest = request;
 	}
 
 	public void setOnLanguageChangedListener(LanguageChangedListener listener) {
@@ -64,7 +63,7 @@ public class LanguageSelectDialog {
 
 	public Dialog onCreateShowDialog() {
 		AppStrings.getInstance(mContext);
-		String[] labels = mContext.getResources().getStringArray(LANG_SEL[langIndex()]);
+		String[] labels = mContext.getResources().getStringArray(LANG_SEL[AppStrings.langIndex()]);
 		String[] names = new String[10];
 		for (int i = 0; i < 10; i++)
 			names[i] = AppStrings.LANGUAGES[i + 1];
@@ -114,6 +113,7 @@ public class LanguageSelectDialog {
 		DTO.setUser_lang(user);
 		DTO.setOther_lang(other);
 		SettingConfigue.setFirstStart(mContext);
+		SentenceList.prepareVoiceFile(mContext, null);
 		AppStrings.getInstance(mContext);
 		TSDialogManager.DialogStringManager.getInstance(mContext);
 		if (mListener == null)
@@ -148,13 +148,8 @@ public class LanguageSelectDialog {
 			.create();
 	}
 
-	private static int langIndex() {
-		int lang = DTO.getUser_lang();
-		return (lang >= 1 && lang <= 10) ? lang : 0;
-	}
-
 	private static String text(Context context, int index) {
-		return context.getResources().getStringArray(TEXTS[langIndex()])[index];
+		return context.getResources().getStringArray(TEXTS[AppStrings.langIndex()])[index];
 	}
 
 	public static String getCurVer(Context context) { return text(context, 0); }

@@ -11,8 +11,4 @@ public class TSListPreference extends ListPreference {
 	public TSListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public TSListPreference(Context context) {
-		super(context);
-	}
 }

@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  * added_word_info ("id;position") that the click handler reads back.
  */
 public class DeleteButtonArea extends LinearLayout {
-	public DeleteButtonArea(Context context) {
-		super(context);
-	}
-
 	public DeleteButtonArea(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

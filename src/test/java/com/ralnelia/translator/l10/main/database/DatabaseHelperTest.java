@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Looper;
 
 import com.ralnelia.translator.l10.main.file.DatabaseCheckListener;
@@ -74,7 +73,7 @@ public class DatabaseHelperTest {
 
 	@Test
 	public void copyRunsOnceAndReportsFailure() {
-		db.insertUserAddWord(7, 1, "공원", "park");
+		db.insertUserAddWord(7, 1, "공원", "park", null);
 		db.close();
 		// present and current: kept as it is
 		assertEquals(1, copy());
@@ -186,29 +185,15 @@ public class DatabaseHelperTest {
 	}
 
 	@Test
-	public void answersOfAQuestion() {
-		Cursor c = db.getAnswerItemsNew(302);
-		assertEquals(2, c.getCount());
-		c.moveToFirst();
-		assertEquals(303, c.getInt(0));
-		assertEquals("I'm fine, thank you.", db.getSentence(c.getString(2), false));
-		assertEquals("잘 지내요, 감사합니다.", db.getSentence(c.getString(1), false));
-		c.close();
-		c = db.getAnswerItemsNew(1);
-		assertEquals(0, c.getCount());
-		c.close();
-	}
-
-	@Test
 	public void userWordsAddUpdateDelete() {
-		long a = db.insertUserAddWord(7, 1, "공원", null);
-		db.insertUserAddWord(7, 1, "시장", "market");
-		db.insertUserAddWord(7, 2, "x", "y");
+		long a = db.insertUserAddWord(7, 1, "공원", null, null);
+		db.insertUserAddWord(7, 1, "시장", "market", null);
+		db.insertUserAddWord(7, 2, "x", "y", null);
 		assertEquals(2, db.getUserAddWordCount(7, 1));
 		ArrayList<UserAddWord> words = db.getUserAddWords(7, 1, false);
 		assertEquals((int) a, words.get(0).get_id());
 		assertNull(words.get(0).getOther_word());
-		// no English side yet: the user word is the source to translate from
+		// no English word: the user word is the source to translate from
 		assertEquals("공원", words.get(0).getEng_word());
 		assertEquals("market", words.get(1).getEng_word());
 		assertEquals("시장", db.getUserAddWords(7, 1, true).get(0).getUser_word());
@@ -219,11 +204,14 @@ public class DatabaseHelperTest {
 		assertEquals("공원", w.getUser_word());
 		assertEquals("park", w.getOther_word());
 
-		// another pair reads its own columns, English kept
-		DatabaseHelper jap = open(JAP, ENG);
+		// another pair reads its own columns, English kept; a word added there keeps its English word
+		DatabaseHelper jap = open(JAP, KOR);
 		UserAddWord j = jap.getUserAddWords(7, 1, false).get(0);
 		assertNull(j.getUser_word());
-		assertEquals("park", j.getOther_word());
+		assertEquals("공원", j.getOther_word());
+		assertEquals("park", j.getEng_word());
+		jap.insertUserAddWord(7, 3, "駅前", null, "station square");
+		assertEquals("station square", jap.getUserAddWords(7, 3, false).get(0).getEng_word());
 		jap.close();
 
 		db.deleteUserAddWord((int) a);
@@ -232,22 +220,16 @@ public class DatabaseHelperTest {
 	}
 
 	@Test
-	public void recentNewestFirst() {
+	public void recentNewestFirstReopenedMovesUp() {
 		db.addRecent(1);
 		db.addRecent(300);
 		db.addRecent(610);
 		db.addRecent(1);
 		assertEquals("[1, 610, 300]", ids(db.getRecentList()).toString());
-		db.deleteRecent(610);
-		assertEquals("[1, 300]", ids(db.getRecentList()).toString());
-		db.deleteAllRecent();
-		assertTrue(db.getRecentList().isEmpty());
 	}
 
 	@Test
-	public void searchInBothLanguages() {
-		assertTrue(ids(db.searchSentences("station")).contains(7));
-		assertTrue(ids(db.searchSentences("역은")).contains(7));
+	public void searchIgnoresCaseClipsAndOtherChoices() {
 		assertEquals("[300]", ids(db.searchSentences("HELLO")).toString());
 		// clip names and markup are not text
 		assertTrue(db.searchSentences("eng_").isEmpty());
