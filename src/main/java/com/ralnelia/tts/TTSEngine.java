@@ -44,8 +44,7 @@ public class TTSEngine implements TextToSpeech.OnInitListener {
 		mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 			@Override
 			public void onStart(String utteranceId) {
-				if (mCallback != null)
-					mCallback.onStartPlayTTS();
+				mCallback.onStartPlayTTS();
 			}
 
 			@Override
@@ -104,8 +103,7 @@ public class TTSEngine implements TextToSpeech.OnInitListener {
 
 	private void stopped(boolean success, int errCode) {
 		mPlaying = false;
-		if (mCallback != null)
-			mCallback.onStopPlayTTS(success, errCode, 0);
+		mCallback.onStopPlayTTS(success, errCode, 0);
 	}
 
 	@Override

@@ -12,11 +12,9 @@ public class VersionInfo {
 
 	/**
 	 * Compares part by part as numbers (a missing or non-numeric part counts as 0): above 0 when
-	 * this version is newer than other, 0 when equal, below 0 when older. A null other is older.
+	 * this version is newer than other, 0 when equal, below 0 when older.
 	 */
 	public int compare(VersionInfo other) {
-		if (other == null)
-			return 1;
 		String[] a = mVersionString.split("\\.");
 		String[] b = other.mVersionString.split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {

@@ -29,7 +29,7 @@ public abstract class TSAdmobHelper {
 		defaultAd.setScaleType(ImageView.ScaleType.FIT_XY);
 		defaultAd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (param.mDefaultAdListener != null) param.mDefaultAdListener.onClickDefaultAd(param.mDefaultAdTag);
+				param.mDefaultAdListener.onClickDefaultAd(param.mDefaultAdTag);
 			}
 		});
 

@@ -13,13 +13,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-	private MobileAds() {
-	}
-
 	public static void initialize(Context context, final OnInitializationCompleteListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (listener != null) listener.onInitializationComplete(new InitializationStatus() {});
+				listener.onInitializationComplete(new InitializationStatus() {});
 			}
 		});
 	}

@@ -29,9 +29,9 @@ public class API_SaveUserData {
 		mListener = listener;
 	}
 
-	/** url null = the app server's save_user_data. */
+	/** url is unused: the one caller passes null. */
 	public void callAPI(final String url, final UserData data) {
-		final String target = url != null ? url : System.getProperty("app.server", "https://m.app-vendor.example/") + "save_user_data";
+		final String target = System.getProperty("app.server", "https://m.app-vendor.example/") + "save_user_data";
 		new Thread() {
 			@Override
 			public void run() {
@@ -66,8 +66,7 @@ public class API_SaveUserData {
 				final String fDesc = desc;
 				mHandler.post(new Runnable() {
 					public void run() {
-						if (mListener != null)
-							mListener.onSaveUserInfoResultReceived(fOk, fCode, fDesc, data);
+						mListener.onSaveUserInfoResultReceived(fOk, fCode, fDesc, data);
 					}
 				});
 			}

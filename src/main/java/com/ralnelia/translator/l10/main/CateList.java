@@ -56,10 +56,7 @@ public class CateList extends Activity implements AdapterView.OnItemClickListene
 		list.setOnItemClickListener(this);
 	}
 
-	/**
-	 * Back closes this screen, and TabHost_FirstTab shows the one under it (finishFromChild). Since
-	 * SDK 35 Activity.onBackPressed leaves that to the task, which does not know a child.
-	 */
+	/** Back closes this screen, as in SentenceDetail. */
 	@Override
 	public void onBackPressed() {
 		finish();

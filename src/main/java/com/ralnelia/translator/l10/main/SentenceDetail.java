@@ -63,7 +63,7 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 	}
 
 	public static String[] makeArray(ArrayList<String> list) {
-		if (list == null || list.size() == 0)
+		if (list.size() == 0)
 			return null;
 		return list.toArray(new String[list.size()]);
 	}
@@ -126,11 +126,6 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 		DatabaseHelper db = new DatabaseHelper(this, DTO.getUser_lang(), DTO.getOther_lang(), false);
 		db.openDataBase();
 		mVo = db.getSentenceDatail(id);
-		if (mVo == null) {
-			db.close();
-			finish();
-			return;
-		}
 		mId = id;
 		ArrayList<String[]> userChoices = new ArrayList<String[]>();
 		ArrayList<String[]> otherChoices = new ArrayList<String[]>();
@@ -271,7 +266,7 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 				if (seg.length > 1) {
 					int idx = mChoiceIdx.get(seg[0]);
 					String[] clips = mVoiceChoices.get(seg[0]);
-					if (idx < 0 || idx >= clips.length)
+					if (idx < 0)
 						continue;
 					clip = clips[idx];
 				}
@@ -292,10 +287,7 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 
 	private void stopVoice() {
 		if (mPlayer != null) {
-			try {
-				mPlayer.release();
-			} catch (Exception e) {
-			}
+			mPlayer.release();
 			mPlayer = null;
 		}
 	}

@@ -86,10 +86,7 @@ public class SentenceList extends Activity implements View.OnClickListener, TSDi
 		list.setAdapter(new SearchEngine.SentenceAdapter(this, mSentences));
 	}
 
-	/**
-	 * Back closes this screen, and TabHost_FirstTab shows the one under it (finishFromChild). Since
-	 * SDK 35 Activity.onBackPressed leaves that to the task, which does not know a child.
-	 */
+	/** Back closes this screen, as in SentenceDetail. */
 	@Override
 	public void onBackPressed() {
 		finish();
@@ -104,8 +101,7 @@ public class SentenceList extends Activity implements View.OnClickListener, TSDi
 	}
 
 	public void onTSKey(int action, int dialog_flag) {
-		if (mListenAllDialog != null)
-			mListenAllDialog.dismiss();
+		mListenAllDialog.dismiss();
 	}
 
 	public void onModeChanged(int state) {

@@ -15,7 +15,6 @@ import com.ralnelia.interpreter.cjk.R;
  * recent sentences and translations (RecentAndBookMark) and settings (SentenceOptions).
  */
 public class SentenceTabMain extends TabActivity {
-	private static final String GO_DETAIL = "com.ralnelia.interpreter.cjk.main.go_detail";
 	/** The tab labels, kept so that setValues can relabel them after a language change. */
 	private static TextView[] mTabLabels;
 
@@ -28,8 +27,8 @@ public class SentenceTabMain extends TabActivity {
 
 		// A sentence to open (notification, widget) goes on to the sentence tab.
 		Intent first = new Intent(this, TabHost_FirstTab.class);
-		if (GO_DETAIL.equals(getIntent().getAction())) {
-			first.setAction(GO_DETAIL);
+		if (notificationManager.GO_DETAIL.equals(getIntent().getAction())) {
+			first.setAction(notificationManager.GO_DETAIL);
 			if (getIntent().getExtras() != null)
 				first.putExtras(getIntent().getExtras());
 		}
@@ -49,8 +48,6 @@ public class SentenceTabMain extends TabActivity {
 	 * Relabels the tabs from AppStrings, in the font of the user language.
 	 */
 	public static void setValues() {
-		if (mTabLabels == null)
-			return;
 		String[] labels = { AppStrings.LEFT_TITLE, AppStrings.DETAIL_MENU_STRINGS[8],
 				AppStrings.MAIN_MENU_STRINGS[0], AppStrings.MAIN_MENU_STRINGS[2] };
 		for (int i = 0; i < mTabLabels.length; i++) {

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 public class TabHost_FirstTab extends ActivityGroup {
 	/** Ids of the shown children, oldest first; the last one is on screen. */
 	private ArrayList<String> mIdList = new ArrayList<String>();
+	/** The languages of the newest child; the ones over the first do not reload themselves. */
+	private int mUserLang, mOtherLang;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,8 @@ public class TabHost_FirstTab extends ActivityGroup {
 		Window window = getLocalActivityManager().startActivity(childId, intent);
 		if (window != null) {
 			mIdList.add(childId);
+			mUserLang = DTO.getUser_lang();
+			mOtherLang = DTO.getOther_lang();
 			setContentView(window.getDecorView());
 		}
 	}
@@ -50,6 +54,19 @@ public class TabHost_FirstTab extends ActivityGroup {
 			goBack();
 		else
 			finish();
+	}
+
+	/**
+	 * After a language change in another tab the screens over the first one would show the old
+	 * pair (and play-all its clips), so the tab goes back to the first one, which reloads itself.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mUserLang != DTO.getUser_lang() || mOtherLang != DTO.getOther_lang()) {
+			while (mIdList.size() > 1)
+				goBack();
+		}
 	}
 
 	@Override

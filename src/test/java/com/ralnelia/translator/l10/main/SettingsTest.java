@@ -149,6 +149,8 @@ public class SettingsTest {
 		chooseLanguages(latestWith(R.id.lang_user_list), 1, 2);
 		assertEquals(res.getString(R.string.widget_settings_title_kor), again.findPreference("widget_refresh_time").getTitle());
 		assertTrue(again.findPreference("lang_settings").getSummary().toString().contains(res.getStringArray(R.array.language_kor)[1]));
+		clickRow(again, "widget_refresh_time");
+		assertEquals(res.getString(R.string.widget_settings_title_kor), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	@Test

@@ -67,8 +67,6 @@ public class DatabaseHelper {
 	 */
 	public ArrayList<String[]> getDetail(String raw, boolean isVoice, ArrayList<String[]> choices) {
 		ArrayList<String[]> segments = new ArrayList<String[]>();
-		if (raw == null)
-			return segments;
 		for (String segment : raw.split("\\|")) {
 			String slot = null;
 			if (segment.startsWith("{")) {
@@ -248,8 +246,7 @@ public class DatabaseHelper {
 			values.put(mOtherCol, otherWord);
 		if (isUser)
 			values.put(mUserCol, userWord);
-		if (values.size() > 0)
-			mDataBase.update("user_word", values, "_id = ?", new String[] { String.valueOf(id) });
+		mDataBase.update("user_word", values, "_id = ?", new String[] { String.valueOf(id) });
 	}
 
 	public void deleteUserAddWord(int id) {

@@ -12,13 +12,13 @@ import java.io.File;
  */
 public class FileSystem {
 	public static boolean isFileExists(Context context, String path) {
-		return path != null && new File(path).isFile();
+		return new File(path).isFile();
 	}
 
 	/** The size SettingConfigue expects for the voice pack of that name, -1 for an unknown name. */
 	public static int getFileSize(String name) {
 		for (int i = 0; i < SettingConfigue.mLangVoiceFiles.length; i++) {
-			if (name != null && name.equals(SettingConfigue.mLangVoiceFiles[i]))
+			if (name.equals(SettingConfigue.mLangVoiceFiles[i]))
 				return SettingConfigue.mLangVoiceFilesSize[i];
 		}
 		return -1;

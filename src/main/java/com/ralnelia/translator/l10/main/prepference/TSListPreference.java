@@ -11,4 +11,11 @@ public class TSListPreference extends ListPreference {
 	public TSListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/** The list's dialog shows the row's title, which SentenceOptions sets in the user language. */
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		setDialogTitle(title);
+	}
 }

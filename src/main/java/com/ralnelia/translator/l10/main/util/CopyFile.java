@@ -43,12 +43,11 @@ public class CopyFile extends Thread {
 		File dbFile = new File(DatabaseHelper.getDatabasePath(mContext));
 		if (dbFile.exists() && isCurrent(dbFile))
 			return true;
-		File tmpFile = new File(dbFile.getPath() + ".tmp");
-		tmpFile.delete();
 		SQLiteDatabase db = null;
 		try {
+			SQLiteDatabase.deleteDatabase(dbFile);
 			dbFile.getParentFile().mkdirs();
-			db = SQLiteDatabase.openOrCreateDatabase(tmpFile, null);
+			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					mContext.getAssets().open(SQL_ASSET), "UTF-8"));
 			StringBuilder statement = new StringBuilder();
@@ -67,18 +66,11 @@ public class CopyFile extends Thread {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
-			db = null;
-			// the old database goes with its journal files
-			SQLiteDatabase.deleteDatabase(dbFile);
-			if (tmpFile.renameTo(dbFile))
-				return true;
-			tmpFile.delete();
-			return false;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (db != null)
 				db.close();
-			tmpFile.delete();
 			return false;
 		}
 	}

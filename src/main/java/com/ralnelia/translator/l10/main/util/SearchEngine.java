@@ -59,7 +59,7 @@ public class SearchEngine extends Thread {
 			else
 				DTO.setMoreSeeEnable(true);
 		}
-		if (!isInterrupted() && mListener != null)
+		if (!isInterrupted())
 			mListener.onSearchCompleted(new SentenceAdapter(mContext, shown), mNum);
 	}
 
