@@ -87,11 +87,14 @@ public class RecentList extends Activity implements View.OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		if (id == 123) {
 			LanguageSelectDialog lsd = new LanguageSelectDialog(getParent());
-			// The dialog is this activity's: it is dropped here, then RecentAndBookMark reloads.
+			// The dialog is this activity's: it is dropped here, then RecentAndBookMark reloads
+			// (its tab stays resumed, so the list is reloaded here in the new pair).
 			lsd.setOnLanguageChangedListener(new LanguageChangedListener() {
 				public void onLanguageChanged(boolean changed, int user, int other) {
 					removeDialog(123);
 					((LanguageChangedListener) getParent()).onLanguageChanged(changed, user, other);
+					if (changed)
+						load();
 				}
 
 				public void checkNeededFileDownload(boolean notNeeded, ArrayList<String> files) {

@@ -44,6 +44,9 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 	private HashMap<String, String> mUserWords, mOtherWords;
 	/** Per slot: the index of the built-in choice shown, -1 for a user word (which has no clip). */
 	private HashMap<String, Integer> mChoiceIdx;
+	/** The id list and place this screen walks; DTO's may since have been set by another screen. */
+	private int[] mIds;
+	private int mPos;
 	private AlertDialog mChangeWordDialog;
 	private MediaPlayer mPlayer;
 
@@ -164,6 +167,8 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 		}
 		int[] ids = DTO.getIdList();
 		int pos = DTO.getIdListPosition();
+		mIds = ids;
+		mPos = pos;
 		boolean inList = pos >= 0 && pos < ids.length && ids[pos] == mId;
 		mPrev.setEnabled(inList && pos > 0);
 		mNext.setEnabled(inList && pos < ids.length - 1);
@@ -194,9 +199,9 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 
 	public void onClick(View v) {
 		if (v == mPrev || v == mNext) {
-			int pos = DTO.getIdListPosition() + (v == mPrev ? -1 : 1);
-			DTO.setIdListPosition(pos);
-			load(DTO.getIdList()[pos]);
+			DTO.setIdList(mIds);
+			DTO.setIdListPosition(mPos + (v == mPrev ? -1 : 1));
+			load(mIds[DTO.getIdListPosition()]);
 		} else if (v == mPlay) {
 			playVoice();
 		} else if (v == mAnswer) {

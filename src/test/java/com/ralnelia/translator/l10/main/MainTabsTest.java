@@ -107,6 +107,20 @@ public class MainTabsTest {
 		tabs.setCurrentTab(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("번역기", ((Button) translator.findViewById(R.id.left_text)).getText().toString());
+
+		// a change in the settings tab: the sentence tab goes back from the screen it was left on
+		tabs.setCurrentTab(0);
+		sentences.findViewById(R.id.theme1).performClick();
+		tabs.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getCurrentActivity().findViewById(R.id.lang_btn).performClick();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((ListView) dialog.findViewById(R.id.lang_other_list)).setItemChecked(3, true);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs.setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(sentences, first.getLocalActivityManager().getCurrentActivity());
 	}
 
 	/** The sentence tab shows a child in place and Back brings back the screen under it; at the

@@ -304,6 +304,9 @@ public class SentencesTest {
 		assertEquals(5, answer.getIntExtra("com.ralnelia.translator.l10.main.sentenceId", 0));
 		SentenceDetail shown = Robolectric.buildActivity(SentenceDetail.class, answer).setup().get();
 		assertEquals("Yes, a little.", text(shown, R.id.detail_other));
+		// back on the question, Next still shows the sentence after it
+		detail.findViewById(R.id.detail_next).performClick();
+		assertEquals("Yes, a little.", text(detail, R.id.detail_other));
 
 		QuestionNAnswerDialog.isNoAnswer = false;
 		qna = Robolectric.buildActivity(QuestionNAnswerDialog.class, open).setup().get();
@@ -337,14 +340,18 @@ public class SentencesTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(1, ((Sentence) list.getAdapter().getItem(1)).getId());
 
+		// the language button: the list follows the new pair
+		recent.findViewById(R.id.lang_btn).performClick();
+		Dialog lang = ShadowDialog.getLatestDialog();
+		assertTrue(lang.isShowing());
+		((ListView) lang.findViewById(R.id.lang_other_list)).setItemChecked(2, true);
+		((AlertDialog) lang).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("ありがとうございます。", ((Sentence) list.getAdapter().getItem(1)).getOtherText());
+
 		recent.findViewById(R.id.title_bar_img).performClick();
 		menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.getChildAt(0).performClick();
 		assertEquals(0, list.getAdapter().getCount());
-
-		recent.findViewById(R.id.lang_btn).performClick();
-		Dialog lang = ShadowDialog.getLatestDialog();
-		assertTrue(lang.isShowing());
-		assertNotNull(lang.findViewById(R.id.lang_user_list));
 	}
 }
