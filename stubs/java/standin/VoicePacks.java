@@ -9,6 +9,7 @@
 package standin;
 
 import com.ralnelia.translator.l10.main.SettingConfigue;
+import com.ralnelia.translator.l10.main.database.DatabaseHelper;
 import com.ralnelia.translator.l10.main.voice.VoiceFile;
 
 import java.io.ByteArrayOutputStream;
@@ -26,8 +27,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class VoicePacks {
-	/** The clip name prefix of each language code, as the sentence data names them. */
-	private static final String[] PREFIX = { null, "kor", "eng", "jap", "chi", "fra", "deu", "esp", "tha", "vnm", "idn" };
 	private static final int CLIP_FRAMES = 25;
 	private static final Map<String, byte[]> sPacks = new HashMap<String, byte[]>();
 
@@ -40,7 +39,7 @@ public class VoicePacks {
 				String data = new String(Files.readAllBytes(Paths.get(
 						System.getProperty("standin.sentences", "src/main/assets/sentences.sql"))), "UTF-8");
 				TreeSet<String> clips = new TreeSet<String>();
-				Matcher m = Pattern.compile("@(" + PREFIX[lang] + "_[0-9_]+)").matcher(data);
+				Matcher m = Pattern.compile("@(" + DatabaseHelper.getColumn(lang) + "_[0-9_]+)").matcher(data);
 				while (m.find())
 					clips.add(m.group(1));
 				ByteArrayOutputStream zipped = new ByteArrayOutputStream();

@@ -51,7 +51,7 @@ public class IabHelper {
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		post(new Runnable() {
 			public void run() {
-				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK));
 			}
 		});
 	}
@@ -63,13 +63,13 @@ public class IabHelper {
 			for (String sku : sOwned) inv.mPurchaseMap.put(sku, new Purchase());
 			if (querySkuDetails && moreSkus != null) {
 				for (String sku : moreSkus) {
-					if (sPrices.containsKey(sku)) inv.mSkuMap.put(sku, new SkuDetails(sku, sPrices.get(sku)));
+					if (sPrices.containsKey(sku)) inv.mSkuMap.put(sku, new SkuDetails(sPrices.get(sku)));
 				}
 			}
 		}
 		post(new Runnable() {
 			public void run() {
-				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), inv);
 			}
 		});
 	}
@@ -84,9 +84,9 @@ public class IabHelper {
 		post(new Runnable() {
 			public void run() {
 				if (owned) {
-					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item already owned."), null);
+					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED), null);
 				} else {
-					listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+					listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED), null);
 				}
 			}
 		});

@@ -8,7 +8,7 @@ public class IabResult {
 
 	private final int mResponse;
 
-	public IabResult(int response, String message) {
+	IabResult(int response) {
 		mResponse = response;
 	}
 

@@ -8,7 +8,7 @@ public class SkuDetails {
 
 	private final String mPrice;
 
-	SkuDetails(String sku, String price) {
+	SkuDetails(String price) {
 		mPrice = price;
 	}
 

@@ -25,7 +25,7 @@ public abstract class TSAdmobHelper {
 		adView.setAdUnitId(getAdUnitId(param.mAdSize));
 
 		final ImageView defaultAd = new ImageView(param.mActivity);
-		if (param.mDefaultAdDrawable != 0) defaultAd.setImageResource(param.mDefaultAdDrawable);
+		defaultAd.setImageResource(param.mDefaultAdDrawable);
 		defaultAd.setScaleType(ImageView.ScaleType.FIT_XY);
 		defaultAd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -11,7 +11,7 @@ public final class AdSize {
 
 	private final int mWidth, mHeight;
 
-	public AdSize(int width, int height) {
+	private AdSize(int width, int height) {
 		mWidth = width;
 		mHeight = height;
 	}

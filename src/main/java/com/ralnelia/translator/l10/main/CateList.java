@@ -10,13 +10,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralnelia.admobsample.TSAdmobHelperImple;
-import com.ralnelia.google.admob.TSPurchaseConfirmPopup;
 import com.ralnelia.interpreter.cjk.R;
 import com.ralnelia.translator.l10.main.database.DatabaseHelper;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * The categories of one theme (extra themeIntentKey, "A" to "L"). A tap opens the category's
@@ -27,7 +24,6 @@ public class CateList extends Activity implements AdapterView.OnItemClickListene
 	private String mTheme;
 	private boolean mIsA;
 	private ArrayList<String[]> mCategories;
-	private TSPurchaseConfirmPopup mPurchasePopup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,31 +73,8 @@ public class CateList extends Activity implements AdapterView.OnItemClickListene
 		((TabHost_FirstTab) getParent()).startChildActivity("SentenceList", intent);
 	}
 
-	/** The same popup as SentenceMain's LITE_ALARM_DIALOG. */
+	/** SentenceMain, the first screen of this tab, shows its purchase popup (LITE_ALARM_DIALOG). */
 	private void showPurchasePopup() {
-		if (mPurchasePopup == null) {
-			mPurchasePopup = new TSPurchaseConfirmPopup(getParent(), TSAdmobHelperImple.getInstance(),
-					new TSPurchaseConfirmPopup.Callback() {
-				public void onPurchaseConfirmViewDone(boolean bPurchaseNow) {
-					mPurchasePopup.dimiss();
-					if (bPurchaseNow)
-						startActivity(new Intent(CateList.this, MarketClass.GetClass()));
-				}
-
-				public Date getProductDiscountStartDay() {
-					return new Date();
-				}
-
-				public Date getProductDiscountEndDay() {
-					return new Date(new Date().getTime() + (1000*3600*24*7));
-				}
-
-				public String getProductPriceString(boolean discount) {
-					return null;
-				}
-			}, 3);
-		}
-		if (!mPurchasePopup.isShowing())
-			mPurchasePopup.show();
+		((TabHost_FirstTab) getParent()).getLocalActivityManager().getActivity("SentenceMain#0").showDialog(106);
 	}
 }

@@ -34,7 +34,9 @@ public class RecentList extends Activity implements View.OnClickListener {
 		setContentView(R.layout.recent_sentence_list);
 		mList = (ListView) findViewById(R.id.recent_list_view);
 		mDeleteBar = findViewById(R.id.recent_delete_bar);
-		findViewById(R.id.recent_delete_ok).setOnClickListener(this);
+		Button ok = (Button) findViewById(R.id.recent_delete_ok);
+		ok.setText(AppStrings.OK_STRING);
+		ok.setOnClickListener(this);
 		Button cancel = (Button) findViewById(R.id.recent_delete_cancel);
 		cancel.setText(AppStrings.CANCEL_STRING);
 		cancel.setOnClickListener(this);

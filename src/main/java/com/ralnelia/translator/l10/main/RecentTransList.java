@@ -31,11 +31,11 @@ public class RecentTransList extends Activity implements RecentransAdapter.OnDel
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.recent_trans_list);
-		mListView = (ListView) findViewById(R.id.trans_list);
-		mDeleteBar = findViewById(R.id.trans_delete_bar);
-		mBtnDelete = (Button) findViewById(R.id.trans_delete_ok);
-		mBtnCancel = (Button) findViewById(R.id.trans_delete_cancel);
+		setContentView(R.layout.recent_sentence_list);
+		mListView = (ListView) findViewById(R.id.recent_list_view);
+		mDeleteBar = findViewById(R.id.recent_delete_bar);
+		mBtnDelete = (Button) findViewById(R.id.recent_delete_ok);
+		mBtnCancel = (Button) findViewById(R.id.recent_delete_cancel);
 		mBtnDelete.setOnClickListener(this);
 		mBtnCancel.setOnClickListener(this);
 		ars = new AddRecentTransSentences(this);

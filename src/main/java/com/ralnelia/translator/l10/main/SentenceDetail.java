@@ -165,13 +165,11 @@ public class SentenceDetail extends Activity implements ChangeWordClickListener,
 			DTO.setIdList(new int[] { id });
 			DTO.setIdListPosition(0);
 		}
-		int[] ids = DTO.getIdList();
-		int pos = DTO.getIdListPosition();
-		mIds = ids;
-		mPos = pos;
-		boolean inList = pos >= 0 && pos < ids.length && ids[pos] == mId;
-		mPrev.setEnabled(inList && pos > 0);
-		mNext.setEnabled(inList && pos < ids.length - 1);
+		mIds = DTO.getIdList();
+		mPos = DTO.getIdListPosition();
+		boolean inList = mPos >= 0 && mPos < mIds.length && mIds[mPos] == mId;
+		mPrev.setEnabled(inList && mPos > 0);
+		mNext.setEnabled(inList && mPos < mIds.length - 1);
 		showTexts();
 	}
 

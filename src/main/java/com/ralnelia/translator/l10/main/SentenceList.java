@@ -67,11 +67,6 @@ public class SentenceList extends Activity implements View.OnClickListener, TSDi
 		ArrayList<String[]> categories = db.getCategoryList(theme);
 		db.close();
 
-		int[] ids = new int[mSentences.size()];
-		for (int i = 0; i < ids.length; i++)
-			ids[i] = mSentences.get(i).getId();
-		DTO.setIdList(ids);
-
 		TextView title = (TextView) findViewById(R.id.list_title);
 		title.setTypeface(DTO.getUser_lang() == 8 ? SentenceDetail.thaiFont : SentenceDetail.nomalFont);
 		for (String[] row : categories) {

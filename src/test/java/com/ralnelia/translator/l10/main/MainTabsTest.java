@@ -17,12 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralnelia.interpreter.cjk.R;
-import com.ralnelia.testsupport.ShadowParentActivity;
-import com.ralnelia.testsupport.ShadowRealActivityGroup;
-import com.ralnelia.testsupport.ShadowRealTabActivity;
-import com.ralnelia.testsupport.ShadowRealTabHost;
-import com.ralnelia.testsupport.ShadowRealTabSpec;
-import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
 import com.ralnelia.translator.l10.main.util.CopyFile;
 
 import org.junit.After;
@@ -32,15 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class MainTabsTest {
 
 	@Before

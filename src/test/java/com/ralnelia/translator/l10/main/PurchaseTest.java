@@ -20,12 +20,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.ralnelia.interpreter.cjk.R;
-import com.ralnelia.testsupport.ShadowParentActivity;
-import com.ralnelia.testsupport.ShadowRealActivityGroup;
-import com.ralnelia.testsupport.ShadowRealTabActivity;
-import com.ralnelia.testsupport.ShadowRealTabHost;
-import com.ralnelia.testsupport.ShadowRealTabSpec;
-import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
 import com.ralnelia.translator.l10.main.file.DatabaseCheckListener;
 import com.ralnelia.translator.l10.main.util.CopyFile;
 import com.tsgoogle.inappbilling.util.IabHelper;
@@ -47,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Purchases, house ads, trial windows, quitting and the event screen (lite unless a test says). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class PurchaseTest {
 	private Context ctx;
 

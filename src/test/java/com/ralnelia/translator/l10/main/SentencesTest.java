@@ -23,12 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnelia.interpreter.cjk.R;
-import com.ralnelia.testsupport.ShadowParentActivity;
-import com.ralnelia.testsupport.ShadowRealActivityGroup;
-import com.ralnelia.testsupport.ShadowRealTabActivity;
-import com.ralnelia.testsupport.ShadowRealTabHost;
-import com.ralnelia.testsupport.ShadowRealTabSpec;
-import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
 import com.ralnelia.translator.l10.main.database.DatabaseHelper;
 import com.ralnelia.translator.l10.main.dialog.QuestionNAnswerDialog;
 import com.ralnelia.translator.l10.main.file.DatabaseCheckListener;
@@ -42,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +45,6 @@ import standin.StandInServer;
 
 /** The sentence jobs, from SentenceMain in its tab group and the tabs of RecentAndBookMark (Korean user, English other). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class SentencesTest {
 	private StandInServer server;
 	private Context ctx;

@@ -27,12 +27,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.ralnelia.interpreter.cjk.R;
-import com.ralnelia.testsupport.ShadowParentActivity;
-import com.ralnelia.testsupport.ShadowRealActivityGroup;
-import com.ralnelia.testsupport.ShadowRealTabActivity;
-import com.ralnelia.testsupport.ShadowRealTabHost;
-import com.ralnelia.testsupport.ShadowRealTabSpec;
-import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
 import com.ralnelia.translator.l10.main.database.DatabaseHelper;
 import com.ralnelia.translator.l10.main.file.DatabaseCheckListener;
 import com.ralnelia.translator.l10.main.prepference.TSCheckBoxPreference;
@@ -46,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,8 +53,6 @@ import standin.StandInServer;
 
 /** Settings, the daily sentence notification and the update notice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class SettingsTest {
 	private StandInServer server;
 	private Application app;
@@ -193,22 +184,22 @@ public class SettingsTest {
 
 		nt.edit().putString("nt_onORoff_value", "1").commit();
 		lastStarted();
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		idle();
-		assertEquals("Booted", lastStarted().getAction());
-
-		new CopyFile(app, new DatabaseCheckListener() {
-			public void onDatabaseCheckeFinish(int flag) {
-				assertEquals(1, flag);
-			}
-		}).run();
-		Robolectric.buildActivity(notificationManager.class, new Intent("AlarmOn")).setup();
 		// AlarmReceiver posts only in the first eight seconds of a minute of the local clock: a time
-		// zone that puts now at second 30, then at second 2.
+		// zone that puts now at second 30 (boot and the first alarm post nothing), then at second 2.
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			TimeZone.setDefault(new SimpleTimeZone((int) (30000 - System.currentTimeMillis() % 60000), "at30"));
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			idle();
+			assertEquals("Booted", lastStarted().getAction());
+
+			new CopyFile(app, new DatabaseCheckListener() {
+				public void onDatabaseCheckeFinish(int flag) {
+					assertEquals(1, flag);
+				}
+			}).run();
+			Robolectric.buildActivity(notificationManager.class, new Intent("AlarmOn")).setup();
 			alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 			idle();
 			assertEquals(0, shadowOf(nm).getAllNotifications().size());
@@ -254,7 +245,6 @@ public class SettingsTest {
 		assertEquals("https://m.app-vendor.example/online_policy/eng", policy.getDataString());
 
 		clickRow(o, "send_report");
-		shadowOf(o).getDialogById(1003);
 		((AlertDialog) shadowOf(o).getDialogById(1003)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent mail = lastStarted().getParcelableExtra(Intent.EXTRA_INTENT);

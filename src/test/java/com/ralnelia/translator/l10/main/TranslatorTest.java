@@ -24,12 +24,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralnelia.interpreter.cjk.R;
-import com.ralnelia.testsupport.ShadowParentActivity;
-import com.ralnelia.testsupport.ShadowRealActivityGroup;
-import com.ralnelia.testsupport.ShadowRealTabActivity;
-import com.ralnelia.testsupport.ShadowRealTabHost;
-import com.ralnelia.testsupport.ShadowRealTabSpec;
-import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
 import com.ralnelia.translator.l10.main.util.AddRecentTransSentences;
 import com.ralnelia.translator.l10.main.util.CopyFile;
 import com.ralnelia.translator.l10.main.vo.TransSentence;
@@ -41,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +49,6 @@ import standin.StandInServer;
 
 /** Issue 5: the translator tab (ElTransMain in TabHost_SecondTab) and its history tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class TranslatorTest {
 	private StandInServer server;
 	private Application app;
@@ -320,7 +311,7 @@ public class TranslatorTest {
 		RecentAndBookMark rab = (RecentAndBookMark) main.getCurrentActivity();
 		assertEquals(1, rab.getTabHost().getCurrentTab());
 		RecentTransList history = (RecentTransList) rab.getCurrentActivity();
-		ListView list = (ListView) history.findViewById(R.id.trans_list);
+		ListView list = (ListView) history.findViewById(R.id.recent_list_view);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Bye", ((TextView) row.findViewById(R.id.RecentWordText01)).getText().toString());
@@ -335,11 +326,11 @@ public class TranslatorTest {
 		t.findViewById(R.id.b_list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		menu(rab, "선택삭제");
-		list = (ListView) history.findViewById(R.id.trans_list);
+		list = (ListView) history.findViewById(R.id.recent_list_view);
 		View check = list.getAdapter().getView(0, null, list);
 		((CheckBox) check.findViewById(R.id.delete_list_check)).setChecked(true);
-		assertEquals(View.VISIBLE, history.findViewById(R.id.trans_delete_bar).getVisibility());
-		history.findViewById(R.id.trans_delete_ok).performClick();
+		assertEquals(View.VISIBLE, history.findViewById(R.id.recent_delete_bar).getVisibility());
+		history.findViewById(R.id.recent_delete_ok).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(2, new AddRecentTransSentences(app).loadRecent().size());
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.media.MediaPlayer;
@@ -24,12 +25,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralnelia.interpreter.cjk.R;
-import com.ralnelia.testsupport.ShadowParentActivity;
-import com.ralnelia.testsupport.ShadowRealActivityGroup;
-import com.ralnelia.testsupport.ShadowRealTabActivity;
-import com.ralnelia.testsupport.ShadowRealTabHost;
-import com.ralnelia.testsupport.ShadowRealTabSpec;
-import com.ralnelia.testsupport.ShadowSdkSandboxActivityAuthority;
 import com.ralnelia.translator.l10.main.vo.Sentence;
 import com.ralnelia.translator.l10.main.voice.VoiceFile;
 
@@ -40,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,8 +53,6 @@ import standin.StandInServer;
 
 /** Voice packs: the first-run download, its failures, the download after a language change, playing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowSdkSandboxActivityAuthority.class, ShadowParentActivity.class, ShadowRealTabHost.class,
-		ShadowRealTabSpec.class, ShadowRealTabActivity.class, ShadowRealActivityGroup.class })
 public class VoicePackTest {
 	private StandInServer server;
 	private Context ctx;
@@ -178,6 +170,16 @@ public class VoicePackTest {
 		assertTrue(second.isFinishing());
 	}
 
+	/** With the mobile network in that state, the language button picks 2 -> 5 and "yes" answers 1006. */
+	private static void acceptDownload(SentenceOptions options, ConnectivityManager cm, NetworkInfo.DetailedState detailed,
+			NetworkInfo.State state) throws Exception {
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				detailed, ConnectivityManager.TYPE_MOBILE, 0, true, state));
+		options.findViewById(R.id.lang_btn).performClick();
+		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
+		shadowOf(options).getDialogById(1006).findViewById(R.id.okBtn).performClick();
+	}
+
 	@Test
 	public void settingsLanguageChangeAsksToDownloadMissingPack() throws Exception {
 		ctx.getSharedPreferences("LANGUAGE", 0).edit().putInt("user_lang", 2).putInt("other_lang", 1).commit();
@@ -198,24 +200,14 @@ public class VoicePackTest {
 		// Yes without a network: notice 1022.
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				android.net.NetworkInfo.State.DISCONNECTED));
-		options.findViewById(R.id.lang_btn).performClick();
-		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
-		shadowOf(options).getDialogById(1006).findViewById(R.id.okBtn).performClick();
+		acceptDownload(options, cm, NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(AppStrings.NETWORK_FAIL, shadowOf(notice).getMessage().toString());
 		notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// Yes with a network: the pack comes (1007), is unpacked (1010) and the sentence screens play from it.
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				android.net.NetworkInfo.State.CONNECTED));
-		options.findViewById(R.id.lang_btn).performClick();
-		chooseLanguages(latestWith(R.id.lang_user_list), 2, 5);
-		shadowOf(options).getDialogById(1006).findViewById(R.id.okBtn).performClick();
+		acceptDownload(options, cm, NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
 		assertNotNull(shadowOf(options).getDialogById(1007));
 		final File played = new File(ctx.getCacheDir(), "clip.amr");
 		waitFor(new Callable<Boolean>() {

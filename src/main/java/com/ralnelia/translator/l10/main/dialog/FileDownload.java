@@ -159,8 +159,6 @@ public class FileDownload extends AlertDialog.Builder {
 		for (String name : mFiles) {
 			String path = VoiceFile.getVoiceFilePath(mContext, name);
 			File zip = new File(path + ".zip");
-			if (!zip.exists())
-				continue;
 			try {
 				ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip));
 				try {

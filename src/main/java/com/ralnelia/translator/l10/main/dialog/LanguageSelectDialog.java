@@ -17,7 +17,6 @@ import com.ralnelia.translator.l10.main.AppStrings;
 import com.ralnelia.translator.l10.main.DTO;
 import com.ralnelia.translator.l10.main.SentenceList;
 import com.ralnelia.translator.l10.main.SettingConfigue;
-import com.ralnelia.translator.l10.main.TSDialogManager;
 import com.ralnelia.translator.l10.main.file.FileSystem;
 import com.ralnelia.translator.l10.main.util.LanguageChangedListener;
 import com.ralnelia.translator.l10.main.voice.VoiceFile;
@@ -115,7 +114,6 @@ public class LanguageSelectDialog {
 		SettingConfigue.setFirstStart(mContext);
 		SentenceList.prepareVoiceFile(mContext, null);
 		AppStrings.getInstance(mContext);
-		TSDialogManager.DialogStringManager.getInstance(mContext);
 		if (mListener == null)
 			return;
 		mListener.onLanguageChanged(true, user, other);
@@ -166,7 +164,7 @@ public class LanguageSelectDialog {
 	public static String getRecommendTitle(Context context) { return text(context, 11); }
 	public static String getRecommendSubject(Context context) { return text(context, 12); }
 	public static String getRecommendBody(Context context) { return text(context, 13); }
-	public static String getAppTitle(Context context) { return text(context, 14); }
+	public static String getAppTitle(Context context) { AppStrings.getInstance(context); return AppStrings.APP_TITLE; }
 
 	public static String getVersionName(Context context) {
 		try {
