@@ -9,6 +9,7 @@ package com.tsgoogle.inappbilling.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -90,6 +91,11 @@ public class IabHelper {
 				}
 			}
 		});
+	}
+
+	/** No store screen is started here, so no activity result is the helper's own. */
+	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
 	}
 
 	public void dispose() {

@@ -1,6 +1,7 @@
 package com.ralnelia.translator.l10.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.tsgoogle.inappbilling.util.IabHelper;
@@ -18,12 +19,14 @@ public class InAppBilingService extends Activity {
 
 	static final int RC_REQUEST = 10001;
 
+	private IabHelper mHelper;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// The helper serves this one purchase and is disposed when it ends.
-		final IabHelper helper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+		final IabHelper helper = mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
 		helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			public void onIabSetupFinished(IabResult result) {
 				if (!result.isSuccess()) {
@@ -42,5 +45,12 @@ public class InAppBilingService extends Activity {
 				}, "");
 			}
 		});
+	}
+
+	/** The store's purchase screen answers here; the helper finishes the purchase from its result. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!mHelper.handleActivityResult(requestCode, resultCode, data))
+			super.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -87,8 +87,9 @@ public class notificationManager extends Activity {
 	}
 
 	/**
-	 * Builds today's date at the stored hour and minute, defaulting to 12:30:01. Milliseconds keep
-	 * the current value, and a time already past today is not moved to tomorrow.
+	 * Builds today's date at the stored hour and minute, defaulting to the time the slot's settings
+	 * row shows (8:30:01, 12:30:01, 18:30:01). Milliseconds keep the current value, and a time
+	 * already past today is not moved to tomorrow.
 	 */
 	private void AlarmSetTime1() {
 
@@ -97,7 +98,7 @@ public class notificationManager extends Activity {
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue1",
 				0);
 
-		int sHour = prefs.getInt("SetHour", 12);
+		int sHour = prefs.getInt("SetHour", 8);
 		int sMinute = prefs.getInt("SetMinute", 30);
 
 		c1.set(Calendar.HOUR_OF_DAY, sHour);
@@ -127,7 +128,7 @@ public class notificationManager extends Activity {
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue3",
 				0);
 
-		int sHour = prefs.getInt("SetHour", 12);
+		int sHour = prefs.getInt("SetHour", 18);
 		int sMinute = prefs.getInt("SetMinute", 30);
 
 		c3.set(Calendar.HOUR_OF_DAY, sHour);
@@ -144,14 +145,20 @@ public class notificationManager extends Activity {
 			// RTC_WAKEUP wakes the device. The alarm repeats every 24 hours from c1's time.
 			appWidgetRefreshAlarm.setRepeating(AlarmManager.RTC_WAKEUP, c1.getTimeInMillis(),  AlarmManager.INTERVAL_DAY, this.pendingIntent1());	
 		}
+		else
+			appWidgetRefreshAlarm.cancel(pendingIntent1());
 		if(getAlarm2On())
 		{
 			appWidgetRefreshAlarm.setRepeating(AlarmManager.RTC_WAKEUP, c2.getTimeInMillis(),  AlarmManager.INTERVAL_DAY, this.pendingIntent2());	
 		}
+		else
+			appWidgetRefreshAlarm.cancel(pendingIntent2());
 		if(getAlarm3On())
 		{
 			appWidgetRefreshAlarm.setRepeating(AlarmManager.RTC_WAKEUP, c3.getTimeInMillis(),  AlarmManager.INTERVAL_DAY, this.pendingIntent3());	
 		}
+		else
+			appWidgetRefreshAlarm.cancel(pendingIntent3());
 	}
 
 	/**
@@ -189,7 +196,7 @@ public class notificationManager extends Activity {
 
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue1", 0);
 
-		int sHour = prefs.getInt("SetHour", 12);
+		int sHour = prefs.getInt("SetHour", 8);
 		int sMinute = prefs.getInt("SetMinute", 30);
 
 		intent1.putExtra("APP_TITLE", AppStrings.APP_TITLE + "("+AppStrings.WIDGET_TITLE+")");
@@ -221,7 +228,7 @@ public class notificationManager extends Activity {
 
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue3", 0);
 
-		int sHour = prefs.getInt("SetHour", 12);
+		int sHour = prefs.getInt("SetHour", 18);
 		int sMinute = prefs.getInt("SetMinute", 30);
 
 		intent3.putExtra("APP_TITLE", AppStrings.APP_TITLE + "("+AppStrings.WIDGET_TITLE+")");

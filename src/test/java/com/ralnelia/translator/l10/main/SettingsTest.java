@@ -46,8 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.RandomAccessFile;
+import java.util.Calendar;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import standin.StandInServer;
 
@@ -144,19 +147,41 @@ public class SettingsTest {
 		assertEquals(res.getString(R.string.widget_settings_title_kor), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
+	/** Taps the checkbox of a slot row, then runs the notificationManager start it makes. */
+	private void tapSlotBox(SentenceOptions o, String key) {
+		lastStarted();
+		o.findPreference(key).getView(null, o.getListView()).findViewById(android.R.id.checkbox).performClick();
+		Intent alarm = lastStarted();
+		assertEquals(notificationManager.class.getName(), alarm.getComponent().getClassName());
+		assertEquals("AlarmOn", alarm.getAction());
+		Robolectric.buildActivity(notificationManager.class, alarm).setup();
+	}
+
+	/** The hour and minute each armed slot (request code) fires at, e.g. {1=7:15, 2=12:30}. */
+	private String armedSlots() {
+		Map<Integer, String> armed = new TreeMap<Integer, String>();
+		Calendar at = Calendar.getInstance();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			at.setTimeInMillis(a.getTriggerAtMs());
+			armed.put(shadowOf(a.operation).getRequestCode(), at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		}
+		return armed.toString();
+	}
+
 	@Test
 	public void alarmSlotCheckboxAndTimePicker() throws Exception {
 		app.getSharedPreferences("N_SettingsValue", 0).edit().putString("nt_onORoff_value", "1").commit();
 		SentenceOptions o = openSettings();
 		TSCheckBoxPreference slot = (TSCheckBoxPreference) o.findPreference("NS_settings1");
-		lastStarted();
-		slot.getView(null, o.getListView()).findViewById(android.R.id.checkbox).performClick();
+		tapSlotBox(o, "NS_settings1");
 		SharedPreferences time = app.getSharedPreferences("Set_TimeValue1", 0);
 		assertTrue(time.getBoolean("SetAlarm", false));
 		assertTrue(slot.isChecked());
-		Intent alarm = lastStarted();
-		assertEquals(notificationManager.class.getName(), alarm.getComponent().getClassName());
-		assertEquals("AlarmOn", alarm.getAction());
+		// Slots with no time picked fire at the time their rows show.
+		tapSlotBox(o, "NS_settings3");
+		assertEquals("8:30 AM", slot.getTitle().toString());
+		assertEquals("6:30 PM", o.findPreference("NS_settings3").getTitle().toString());
+		assertEquals("{1=8:30, 2=12:30, 3=18:30}", armedSlots());
 
 		clickRow(o, "NS_settings1");
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -166,7 +191,17 @@ public class SettingsTest {
 		assertEquals(7, time.getInt("SetHour", 0));
 		assertEquals(15, time.getInt("SetMinute", 0));
 		assertEquals("7:15 AM", slot.getTitle().toString());
-		assertEquals("AlarmOn", lastStarted().getAction());
+		Intent alarm = lastStarted();
+		assertEquals("AlarmOn", alarm.getAction());
+		Robolectric.buildActivity(notificationManager.class, alarm).setup();
+		assertEquals("{1=7:15, 2=12:30, 3=18:30}", armedSlots());
+
+		// A slot unchecked loses its alarm, the others keep theirs; with all off none is left.
+		tapSlotBox(o, "NS_settings1");
+		tapSlotBox(o, "NS_settings3");
+		assertEquals("{2=12:30}", armedSlots());
+		tapSlotBox(o, "NS_settings2");
+		assertEquals("{}", armedSlots());
 	}
 
 	@Test
