@@ -26,17 +26,17 @@ public class InAppBilingService extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// The helper serves this one purchase and is disposed when it ends.
-		final IabHelper helper = mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-		helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+		mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+		mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			public void onIabSetupFinished(IabResult result) {
 				if (!result.isSuccess()) {
 					finish();
 					return;
 				}
 				String sku = DTO.Is7dayEventDelay() ? mSKUID[2] : mSKUID[0];
-				helper.launchPurchaseFlow(InAppBilingService.this, sku, RC_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
+				mHelper.launchPurchaseFlow(InAppBilingService.this, sku, RC_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
 					public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-						helper.dispose();
+						mHelper.dispose();
 						if (result.isSuccess() || result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
 							SettingConfigue.setPurchasedVersion(InAppBilingService.this, false);
 						}
