@@ -118,6 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					DTO.getOther_lang(), false);
 			db.openDataBase();
 			get_id = getSentenceData();
+			db.close();
 			String n_app_title = intent.getStringExtra("APP_TITLE");
 			NotificationManager noti_manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

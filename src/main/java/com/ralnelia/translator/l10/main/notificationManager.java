@@ -55,15 +55,15 @@ public class notificationManager extends Activity {
 		intent2 = new Intent(this,AlarmReceiver.class);
 		intent3 = new Intent(this,AlarmReceiver.class);
 
-		if(getIntent().getAction().equals("AlarmOn"))
+		if("AlarmOn".equals(getIntent().getAction()))
 		{
 			setAlarm();
 		}
-		else if(getIntent().getAction().equals("AlarmOff"))
+		else if("AlarmOff".equals(getIntent().getAction()))
 		{
 			resetAlarm();
 		}
-		else if(getIntent().getAction().equals("Booted"))	
+		else if("Booted".equals(getIntent().getAction()))	
 		{
 			setAlarm();
 		}
@@ -89,7 +89,7 @@ public class notificationManager extends Activity {
 	/**
 	 * Builds today's date at the stored hour and minute, defaulting to the time the slot's settings
 	 * row shows (8:30:01, 12:30:01, 18:30:01). Milliseconds keep the current value, and a time
-	 * already past today is not moved to tomorrow.
+	 * already past today moves to tomorrow, so the alarm does not fire at once.
 	 */
 	private void AlarmSetTime1() {
 
@@ -104,6 +104,8 @@ public class notificationManager extends Activity {
 		c1.set(Calendar.HOUR_OF_DAY, sHour);
 		c1.set(Calendar.MINUTE, sMinute);		
 		c1.set(Calendar.SECOND, 1);
+		if (c1.before(Calendar.getInstance()))
+			c1.add(Calendar.DATE, 1);
 	}
 	
 	private void AlarmSetTime2() {
@@ -119,6 +121,8 @@ public class notificationManager extends Activity {
 		c2.set(Calendar.HOUR_OF_DAY, sHour);
 		c2.set(Calendar.MINUTE, sMinute);		
 		c2.set(Calendar.SECOND, 1);
+		if (c2.before(Calendar.getInstance()))
+			c2.add(Calendar.DATE, 1);
 	}
 	
 	private void AlarmSetTime3() {
@@ -134,6 +138,8 @@ public class notificationManager extends Activity {
 		c3.set(Calendar.HOUR_OF_DAY, sHour);
 		c3.set(Calendar.MINUTE, sMinute);		
 		c3.set(Calendar.SECOND, 1);
+		if (c3.before(Calendar.getInstance()))
+			c3.add(Calendar.DATE, 1);
 	}
 
 	public void setAlarm(){

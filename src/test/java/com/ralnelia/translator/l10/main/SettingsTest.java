@@ -209,7 +209,7 @@ public class SettingsTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		app.getSharedPreferences("Set_TimeValue1", 0).edit().putBoolean("SetAlarm", true).commit();
 		SharedPreferences nt = app.getSharedPreferences("N_SettingsValue", 0);
-		String[] actions = { "AlarmOn", "AlarmOff", "Booted", "Other" };
+		String[] actions = { "AlarmOn", "AlarmOff", "Booted", null }; // no action: the stored setting decides
 		int[] armed = { 2, 0, 2, 0 };
 		nt.edit().putString("nt_onORoff_value", "2").commit();
 		for (int i = 0; i < actions.length; i++) {
