@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -753,6 +754,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		try {
 			out = new FileOutputStream(fileTemp1);
 			b3.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 		} catch (IOException e2) {
 		}
 		final File finalFileTemp = fileTemp1;
@@ -1051,8 +1053,8 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	}
 
 	public void run() {
-		// Spaces are replaced with %20 before the text is added to the query, and this edited
-		// value is also what the response parsing compares against.
+		// Spaces are replaced with %20, and this edited value is what the response parsing compares
+		// against; the query carries the text URL-encoded, so '&', '#' or '%' stay in it.
 		mInputText = mInputText.replace(" ", "%20"); // 스페이스 대치
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client;
@@ -1073,7 +1075,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			params.put("ie", "UTF-8");
 			params.put("oe", "UTF-8");
 			params.put("dt", "t");
-			params.put("q", mInputText); //sl 언어의 원문 글 기재
+			params.put("q", URLEncoder.encode(mInputText.replace("%20", " "), "UTF-8").replace("+", "%20")); //sl 언어의 원문 글 기재
 			client.addHeader("Cache-Control", "no-cache");
 			client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
 			
@@ -1081,16 +1083,17 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			
 			String tran = getTrans(System.getProperty("translate.server.https", "https://translate.googleapis.com") + "/translate_a/single?" + params);
 			
-			// The stripped response is split on commas and the pieces are joined until one starts
-			// with the same first character as the request text (after its spaces became %20). For
-			// example, with input Hello and pieces Bonjour and Hello, only Bonjour is kept.
+			// The stripped response is split on commas and the pieces are joined again, with their
+			// commas, until one starts with the same first character as the request text (after its
+			// spaces became %20). For example, with input Hello and pieces Bonjour and Hello, only
+			// Bonjour is kept.
 			String[] trs = tran.split(",");
 			translatedWord = trs[0];
 			for (int k = 1; k < trs.length; k++) {
 				if (trs[k].charAt(0) == mInputText.charAt(0)) {
 					break;
 				} else {
-					translatedWord = translatedWord + trs[k];
+					translatedWord = translatedWord + "," + trs[k];
 			
 				}
 			}
@@ -1168,6 +1171,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(FAIL_TRANSLATE);
 		} finally {
 			if (is != null)
 				try {

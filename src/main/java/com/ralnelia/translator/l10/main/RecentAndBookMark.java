@@ -442,8 +442,8 @@ public class RecentAndBookMark extends TabActivity implements
 	@Override
 	public void onClick(View v) {
 		// The language button is visible only on tab 0, where the current activity is a
-		// RecentList.
-		if(v.getId()==R.id.right_text||v.getId()==R.id.lang_btn)
+		// RecentList; the flag opens the dialog only there too.
+		if((v.getId()==R.id.right_text||v.getId()==R.id.lang_btn) && this.getCurrentActivity() instanceof RecentList)
 		{
 			// 언어 선택 다이얼로그 표시
 			((RecentList)this.getCurrentActivity()).showDialog(123);

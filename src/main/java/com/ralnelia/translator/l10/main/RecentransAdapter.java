@@ -63,9 +63,10 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
     public View getView(int position, View convertView, final ViewGroup parent)
     {
         float fs_answerOther = mContext.getResources().getDimension(R.dimen.answer_other_textsize);
-        float fs_normalOther = mContext.getResources().getDimension(R.dimen.normal_other_textsize);
+        // setTextSize(float) reads sp, so the normal sizes are read back from pixels into sp.
+        float fs_normalOther = mContext.getResources().getDimension(R.dimen.normal_other_textsize) / mContext.getResources().getDisplayMetrics().scaledDensity;
         float fs_answerUser = mContext.getResources().getDimension(R.dimen.answer_user_textsize);
-        float fs_normalUser = mContext.getResources().getDimension(R.dimen.normal_user_textsize);
+        float fs_normalUser = mContext.getResources().getDimension(R.dimen.normal_user_textsize) / mContext.getResources().getDisplayMetrics().scaledDensity;
 
         // xxhdpi screens use fixed text sizes
         if( isXXHDPI ){
@@ -246,15 +247,14 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 						tvIndex.setText(dts.getOtherText());
 					}
 
-					// The listener is attached before the checked state is restored, so a
-					// setChecked call below that changes a recycled checkbox's state runs
-					// onCheckedChanged and reaches mCheckListener too.
-					cb.setOnCheckedChangeListener(this);
+					// The listener is detached while the checked state is restored, so a recycled
+					// checkbox's setChecked below reaches neither alc nor mCheckListener.
+					cb.setOnCheckedChangeListener(null);
 					// restore the checked state remembered for this sentence
 					boolean isFind = false;
 					for(int j = 0 ; j < alc.size() ; ++j)
 					{
-						if (alc.get(j) == dts.getUserText())
+						if (alc.get(j).equals(dts.getUserText()))
 						{
 							cb.setChecked(true);
 							isFind = true;
@@ -266,6 +266,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 					{
 						cb.setChecked(false);
 					}
+					cb.setOnCheckedChangeListener(this);
 
 					cb.setVisibility(View.VISIBLE);
 
@@ -296,7 +297,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 		{
 			for(int i = 0 ; i < alc.size() ; ++i)
 			{
-				if (alc.get(i) == cb.getHint().toString()){
+				if (alc.get(i).equals(cb.getHint().toString())){
 					alc.remove(i);
 					break;
 				}
@@ -306,7 +307,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 		{
 			for(int i = 0 ; i < alc.size() ; ++i)
 			{
-				if (alc.get(i) == buttonView.getHint().toString()){
+				if (alc.get(i).equals(buttonView.getHint().toString())){
 					return;
 				}
 			}

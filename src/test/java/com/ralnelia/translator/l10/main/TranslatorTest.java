@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,7 +120,7 @@ public class TranslatorTest {
 		return tts;
 	}
 
-	/** Translate: the stand-in's answer (also to spaced, punctuated, non-Latin text) shows, is kept
+	/** Translate: the stand-in's answer (also to spaced, punctuated, non-Latin text with & # %) shows, is kept
 	 * newest first across a restart and is spoken (auto-play); the progress dialog closes. */
 	@Test
 	public void translateShowsKeepsAndSpeaksTheAnswer() throws Exception {
@@ -129,10 +130,10 @@ public class TranslatorTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("(ja) Hello", shadowOf(readyTts()).getLastSpokenText());
 		assertEquals("ja", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage().getLanguage());
-		translate(t, "Ça va? 안녕 하세요!");
-		assertEquals("(ja) Ça va? 안녕 하세요!", text(t, R.id.output_view));
+		translate(t, "Ça va? 안녕 & 하세요 #1 100%!");
+		assertEquals("(ja) Ça va? 안녕 & 하세요 #1 100%!", text(t, R.id.output_view));
 
-		ArrayList<TransSentence> kept = savedAfter("Ça va? 안녕 하세요!");
+		ArrayList<TransSentence> kept = savedAfter("Ça va? 안녕 & 하세요 #1 100%!");
 		assertEquals(2, kept.size());
 		assertEquals("Hello", kept.get(1).getUserText());
 		assertEquals("(ja) Hello", kept.get(1).getOtherText());
@@ -160,7 +161,8 @@ public class TranslatorTest {
 		assertEquals("t48", kept.get(49).getUserText());
 	}
 
-	/** An empty box asks for text; an error status shows the failure toast and closes the progress. */
+	/** An empty box asks for text; an error status or no server shows the failure toast and closes
+	 * the progress. */
 	@Test
 	public void emptyBoxAndServerErrorAreReported() throws Exception {
 		final ElTransMain t = translator();
@@ -176,6 +178,12 @@ public class TranslatorTest {
 		waitFor(() -> t.getString(R.string.translate_fail_kor).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", text(t, R.id.output_view));
+
+		ShadowToast.reset();
+		StandInServer.pointAppAt("http://127.0.0.1:1");
+		t.findViewById(R.id.b_trans).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Languages: the swap exchanges them, the two lists set them with their flags, and a new
@@ -294,6 +302,7 @@ public class TranslatorTest {
 	/** History tab: the list button opens it, a tapped row shows in the translator, and the
 	 * delete menu deletes the checked rows or all of them. */
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void historyTabOpensShowsAndDeletes() throws Exception {
 		new CopyFile(app, flag -> {}).run();
 		SentenceTabMain main = Robolectric.buildActivity(SentenceTabMain.class).setup().get();
@@ -310,11 +319,13 @@ public class TranslatorTest {
 		assertEquals(2, tabs.getCurrentTab());
 		RecentAndBookMark rab = (RecentAndBookMark) main.getCurrentActivity();
 		assertEquals(1, rab.getTabHost().getCurrentTab());
+		rab.findViewById(R.id.right_text).performClick(); // the flag opens no language dialog here
 		RecentTransList history = (RecentTransList) rab.getCurrentActivity();
 		ListView list = (ListView) history.findViewById(R.id.recent_list_view);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Bye", ((TextView) row.findViewById(R.id.RecentWordText01)).getText().toString());
+		assertEquals(app.getResources().getDimension(R.dimen.normal_user_textsize), ((TextView) row.findViewById(R.id.RecentWordText01)).getTextSize(), 0.1f);
 		assertEquals("(ja) Bye", ((TextView) row.findViewById(R.id.RecentWordText2)).getText().toString());
 
 		list.performItemClick(row, 1, 1);
