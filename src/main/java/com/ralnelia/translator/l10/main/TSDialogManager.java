@@ -207,7 +207,7 @@ public class TSDialogManager {
 			if(DTO.getUser_lang( ) == 8)
 				txt.setTypeface(SentenceDetail.thaiFont);
 			else
-				txt.setTypeface(SentenceDetail.thaiFont);
+				txt.setTypeface(SentenceDetail.nomalFont);
 			switch(mFlag)
 			{
 				case DOWNLOAD_CONFIRM_DIALOG:
@@ -638,7 +638,7 @@ public class TSDialogManager {
 		void onModeChanged(int state);
 		/**
 		 * Called with true after the last sentence finishes, and with false when the audio file
-		 * for a clip could not be built.
+		 * for a clip could not be built or played.
 		 */
 		void listenAllState(boolean isComplete);
 	}
@@ -728,14 +728,17 @@ public class TSDialogManager {
 			return mCancelListener; }
 
 		/**
-		 * Reads the last saved mode and repeat count. The defaults are target-only and 1.
+		 * Reads the last saved mode and repeat count. The defaults are target-only and 1. A replay
+		 * keeps the mode given to the constructor.
 		 */
 		private void getPlayerSetting(Context context)
 		{
 			SharedPreferences pref = context.getSharedPreferences("Playall", Context.MODE_PRIVATE);
 			int playState = pref.getInt("Playmode",PLAY_TARGET_ONLY);
 			int playCount = pref.getInt("PlayCount",1);
-			mListenAllState = playState;
+			if(!mIsReplay){
+				mListenAllState = playState;
+			}
 			mRecycleCount = playCount;
 		}
 
@@ -776,8 +779,8 @@ public class TSDialogManager {
 
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.listenalldialog, null);	
-			// This overwrites mListenAllState and mRecycleCount with the saved values, including a
-			// state given to the constructor for a replay.
+			// This overwrites mRecycleCount, and mListenAllState unless this is a replay, with the
+			// saved values.
 			getPlayerSetting(mContext);
 
 			mOkBtn = (Button) view.findViewById(R.id.listenOK);        
@@ -883,10 +886,12 @@ public class TSDialogManager {
 					case KeyEvent.KEYCODE_VOLUME_DOWN:
 						mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 						return true;
-					// Back stops playback and notifies the listener. It returns false, so the
-					// dialog still cancels normally. The cancel listener then calls StopPlaying()
-					// a second time, which does nothing once the player is null.
+					// Back stops playback and notifies the listener once, on its key down. It returns
+					// false, so the dialog still cancels normally. The cancel listener then calls
+					// StopPlaying() a second time, which does nothing once the player is null.
 					case KeyEvent.KEYCODE_BACK:
+						if(event.getAction() != KeyEvent.ACTION_DOWN)
+							break;
 						StopPlaying();
 						if(mTSDialogListener != null){
 							mTSDialogListener.onTSKey(KeyEvent.KEYCODE_BACK,LISTEN_ALL_DIALOG);
@@ -997,7 +1002,7 @@ public class TSDialogManager {
 					}
 				}else{
 					// End of the list: the listener is told the run is complete, then the state is
-					// reset for the next run.
+					// reset for the next run, in the mode that is still checked.
 					if(mTSDialogListener != null){
 						mTSDialogListener.listenAllState(true);
 					}
@@ -1008,7 +1013,7 @@ public class TSDialogManager {
 					mOkBtn.setVisibility(View.VISIBLE);					
 					// Undoes the 70-pixel widening made in playAction().
 					mCancelBtn.setWidth(mCancelBtn.getWidth()-70);
-					mListenAllState =PLAY_TARGET_ONLY;
+					mListenAllState = mPlayAllTV.isChecked() ? PLAY_USER_N_TARGET : PLAY_TARGET_ONLY;
 				}
 			}
 		};
@@ -1070,8 +1075,9 @@ public class TSDialogManager {
 			// Releasing the player and deleting the old temporary file first makes the
 			// FileOutputStream start a fresh file.
 			StopPlaying();
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(SentenceList.mVoiceFilePath);
+				fos = new FileOutputStream(SentenceList.mVoiceFilePath);
 				for(int i = 0; i < otherVoices.length; i++){
 					if(playmode == PLAY_USER_N_TARGET && mLanguageState == 0){
 						// User-language clips come from mVoiceFile2 and other-language clips from
@@ -1093,6 +1099,9 @@ public class TSDialogManager {
 				PlayFile();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if(fos != null) fos.close();
+				}catch(Exception closeError){}
 				if(mTSDialogListener != null){
 					mTSDialogListener.listenAllState(false);
 				}
@@ -1119,6 +1128,9 @@ public class TSDialogManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				StopPlaying();
+				if(mTSDialogListener != null){
+					mTSDialogListener.listenAllState(false);
+				}
 			}
 		}
 
@@ -1151,7 +1163,7 @@ public class TSDialogManager {
 		}
 
 		/**
-		 * Toggles the play/stop button between stopping and restarting the player, and swaps its
+		 * Toggles the play/stop button between pausing and resuming the player, and swaps its
 		 * image. A player error ends playback through StopPlaying().
 		 */
 		protected static void PausePlaying() {
@@ -1159,7 +1171,7 @@ public class TSDialogManager {
 			if(mMediaPlayer != null) {
 				try {
 					if(mMediaPlayer.isPlaying()) {
-						mMediaPlayer.stop();
+						mMediaPlayer.pause();
 						mPlayStopBtn.setImageResource(R.drawable.play_img_03);						
 						mPlayStopBtn.invalidate();
 					}
@@ -1197,14 +1209,14 @@ public class TSDialogManager {
 		}
 
 		/**
-		 * Stops the sound but keeps the player and the temporary file. The button then shows the
+		 * Pauses the sound and keeps the player and the temporary file. The button then shows the
 		 * play image.
 		 */
 		public void onPause(){
 			if(mMediaPlayer != null) {
 			try {
 				if(mMediaPlayer.isPlaying()) {						
-					mMediaPlayer.stop();					
+					mMediaPlayer.pause();					
 					mPlayStopBtn.setImageResource(R.drawable.play_img_03);						
 					mPlayStopBtn.invalidate();
 				}									

@@ -235,9 +235,12 @@ public class VoicePackTest {
 			}
 		});
 		final int[] players = new int[1];
+		final MediaPlayer[] last = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
 				players[0]++;
+				last[0] = player;
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 			}
 		});
 		SentenceTabMain tabs = Robolectric.buildActivity(SentenceTabMain.class).setup().get();
@@ -281,6 +284,10 @@ public class VoicePackTest {
 		assertEquals(n, shown.size());
 		for (int i = 0; i < n; i++)
 			assertEquals(((Sentence) rows.getAdapter().getItem(i)).getOtherText(), shown.get(i));
+		// OK again plays the mode still checked.
+		dialog.findViewById(R.id.listenOK).performClick();
+		assertEquals(TSDialogManager.ListenAllDialog.PLAY_USER_N_TARGET, ctx.getSharedPreferences("Playall", 0).getInt("Playmode", 0));
+		dialog.findViewById(R.id.listenCancel).performClick();
 
 		// The next play-all starts as set; cancel stops and removes the file being played.
 		list.findViewById(R.id.list_play_all).performClick();
@@ -289,6 +296,14 @@ public class VoicePackTest {
 		assertEquals("x2", ((TextView) dialog.findViewById(R.id.recycleBtn)).getText().toString());
 		dialog.findViewById(R.id.listenOK).performClick();
 		assertTrue(new File(SentenceList.mVoiceFilePath).exists());
+		// Play/stop pauses and plays on, also after the host's onPause() (the player is the class's one).
+		View playStop = dialog.findViewById(R.id.btn_listen_play_stop);
+		playStop.performClick();
+		playStop.performClick();
+		assertTrue(last[0].isPlaying());
+		new TSDialogManager.ListenAllDialog(list, null, list, false, 1).onPause();
+		playStop.performClick();
+		assertTrue(last[0].isPlaying());
 		dialog.findViewById(R.id.listenCancel).performClick();
 		assertFalse(new File(SentenceList.mVoiceFilePath).exists());
 		assertFalse(dialog.isShowing());
