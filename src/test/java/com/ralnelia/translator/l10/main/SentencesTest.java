@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,6 +71,7 @@ public class SentencesTest {
 
 	@After
 	public void tearDown() {
+		System.clearProperty("standin.translate.status");
 		server.stop();
 	}
 
@@ -277,6 +279,21 @@ public class SentencesTest {
 	}
 
 	@Test
+	public void changeWordFetchFailureIsReportedAndKeepsStoredWord() {
+		DatabaseHelper db = new DatabaseHelper(ctx, 1, 2, false);
+		db.openDataBase();
+		db.insertUserAddWord(4, 1, "차", null, "tea"); // one letter: the list fetches it again
+		db.close();
+		System.setProperty("standin.translate.status", "500");
+		SentenceDetail detail = browse(R.id.theme1, 1, 0);
+		((LinearLayout) detail.findViewById(R.id.detail_words)).getChildAt(0).performClick();
+		assertEquals(AppStrings.NETWORK_FAIL, ShadowToast.getTextOfLatestToast());
+		db.openDataBase();
+		assertEquals("차", db.getUserAddWords(4, 1, false).get(0).getUser_word());
+		db.close();
+	}
+
+	@Test
 	public void questionListsAnswersThenNoAnswerAndOpensAnswer() {
 		SentenceDetail detail = browse(R.id.theme1, 1, 0);
 		detail.findViewById(R.id.detail_answer).performClick();
@@ -305,6 +322,17 @@ public class SentencesTest {
 		tap(answers, 2);
 		assertTrue(QuestionNAnswerDialog.isNoAnswer);
 		assertTrue(qna.isFinishing());
+	}
+
+	@Test
+	public void answerOfMoreThanSevenShortSegmentsShowsTheFirstSeven() {
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(DatabaseHelper.getDatabasePath(ctx), null, SQLiteDatabase.OPEN_READWRITE);
+		sql.execSQL("INSERT INTO sentence (_id, answer_of, kor, eng) VALUES (9001, 4, '네|,| 아주| 조금|요|.| 감사|합니다', 'Yes, a little. Thanks')");
+		sql.close();
+		Intent open = new Intent(ctx, QuestionNAnswerDialog.class).putExtra("_id", 4);
+		ListView answers = (ListView) Robolectric.buildActivity(QuestionNAnswerDialog.class, open).setup().get().findViewById(R.id.answer_list);
+		View row = answers.getAdapter().getView(2, null, answers);
+		assertEquals("감사", ((TextView) row.findViewById(R.id.AtOnceListText07)).getText().toString());
 	}
 
 	@Test

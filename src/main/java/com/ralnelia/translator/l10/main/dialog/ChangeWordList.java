@@ -85,6 +85,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 	public void setItems(String[] items, ChangeWordClickListener l) {
 		items_origin = null;
 		originWordsLength = items.length;
+		mListener = l;
 		db.openDataBase();
 		// The database stays open through makeNewList, which both queries and updates it.
 		if (db.getUserAddWordCount(sentenceId, buttonPosition) != 0) {
@@ -93,7 +94,6 @@ public class ChangeWordList extends AlertDialog.Builder {
 			items_origin = items;
 		}
 		db.close();
-		mListener = l;
 		setListAdapter();
 		setView(changeWordList);
 	}
@@ -154,7 +154,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 			// A null word or one of 1 character or fewer counts as missing.
 			if (tmpAddedWord.getUser_word() == null || tmpAddedWord.getUser_word().length() <= 1) {
 				tmpUserWord = getTranslatedWord(tmpAddedWord.getEng_word(), DTO.getUser_lang(), Language.ENGLISH);
-				input_user_lang = true;
+				input_user_lang = tmpUserWord != null;
 			} else {
 				tmpUserWord = tmpAddedWord.getUser_word();
 				input_user_lang = false;
@@ -162,14 +162,14 @@ public class ChangeWordList extends AlertDialog.Builder {
 
 			if (tmpAddedWord.getOther_word() == null || tmpAddedWord.getOther_word().length() <= 1) {
 				tmpOtherWord = getTranslatedWord(tmpAddedWord.getEng_word(), DTO.getOther_lang(), Language.ENGLISH);
-				input_other_lang = true;
+				input_other_lang = tmpOtherWord != null;
 			} else {
 				tmpOtherWord = tmpAddedWord.getOther_word();
 				input_other_lang = false;
 			}
 
-			// Writes back only when a side was fetched, so the stored row holds both words
-			// afterwards.
+			// Writes back only the sides that were fetched; a side whose request failed keeps
+			// what is stored.
 			if (input_other_lang == true || input_user_lang == true) {
 				db.updateUserAddWord(tmpUserWord, tmpOtherWord, input_user_lang, 
 						input_other_lang, tmpAddedWord.get_id());
@@ -196,8 +196,8 @@ public class ChangeWordList extends AlertDialog.Builder {
 	/**
 	 * Waits on the calling thread for an HTTP request made on a thread of its own (Android refuses
 	 * network on the main thread). It returns "" if building the URL throws, and otherwise whatever
-	 * getTrans returns, which may be null. onTranslate(true) fires whenever getTrans returns, even
-	 * with null.
+	 * getTrans returns, which is null when the request failed. onTranslate reports whether getTrans
+	 * returned a text.
 	 */
 	public static String getTranslatedWord(String word, int lang, Language lang1) {
 		String text = "";
@@ -239,7 +239,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 			text = got[0];
 
 			if ( mListener != null ) {
-				mListener.onTranslate(true);
+				mListener.onTranslate(text != null);
 			}
 		}
 		catch (Exception e) {
@@ -289,6 +289,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 					sb.append(line).append('\n');
 				}
 			} catch (Exception e) {
+				return null;
 			}
 			String response = sb.toString();
 			if (response != null) {

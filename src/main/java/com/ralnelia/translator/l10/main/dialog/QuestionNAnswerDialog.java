@@ -257,8 +257,8 @@ View.OnClickListener {
 					 tv[5] = (TextView) view.findViewById(R.id.AtOnceListText06);
 					 tv[6] = (TextView) view.findViewById(R.id.AtOnceListText07);
 					 
-					 // Segment k is written to view k. All seven start hidden, and only the filled
-					 // ones are made visible.
+					 // Segment k is written to view k, so segments past the seventh are dropped. All
+					 // seven start hidden, and only the filled ones are made visible.
 					 for(int i = 0; i < 7; i++){
 						tv[i].setVisibility(View.GONE);
 						if(DTO.getOther_lang() == 8)
@@ -278,7 +278,7 @@ View.OnClickListener {
 					    StringBuffer temp = new StringBuffer();
 					    int empty=0;
 					    String str = "";
-					    for(int k =0; k<mItems[position].USER_TEXT.size();k++){
+					    for(int k =0; k<mItems[position].USER_TEXT.size() && k<tv.length;k++){
 					    	// A segment with a second entry and a first entry other than "0" shows
 					    	// its second entry and is counted in empty. Otherwise the second entry
 					    	// is shown when present, else the first.
