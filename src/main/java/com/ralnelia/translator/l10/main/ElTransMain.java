@@ -1075,7 +1075,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			params.put("ie", "UTF-8");
 			params.put("oe", "UTF-8");
 			params.put("dt", "t");
-			params.put("q", URLEncoder.encode(mInputText.replace("%20", " "), "UTF-8").replace("+", "%20")); //sl 언어의 원문 글 기재
+			params.put("q", URLEncoder.encode(mInputText.replace("%20", " "), "UTF-8")); //sl 언어의 원문 글 기재
 			client.addHeader("Cache-Control", "no-cache");
 			client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
 			
