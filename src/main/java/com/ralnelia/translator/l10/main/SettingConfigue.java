@@ -99,15 +99,15 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 					// through onDecompressComplete, which posts 1017.
 					showDialog(FILE_CHECK_FINISH);
 					break;
-				case 1012:
-					// close the download dialog and show the finish notice
-					removeDialog(1007);
-					showDialog(1012);
+				case TSDialogManager.NO_SDCARD_DIALOG:
+					// close the download dialog and show the no-storage notice
+					removeDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
+					showDialog(TSDialogManager.NO_SDCARD_DIALOG);
 					break;
-				case 1014:
-					showDialog(1014);
+				case TSDialogManager.DOWNLOAD_FAIL:
+					showDialog(TSDialogManager.DOWNLOAD_FAIL);
 					break;
-				case 1017:
+				case TSDialogManager.DECOMPRESS_FINISH:
 					// voice files decompressed
 					removeDialog(FILE_CHECK_FINISH);
 					moveMainPage();
@@ -180,7 +180,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 		AppStrings.getInstance(this);
 		Log.d(TAG, "+++170");
 		TSDialogManager.DialogStringManager.getInstance(this);
-		showDialog(1015);
+		showDialog(TSDialogManager.PROGRESS_DIALOG);
 		DTO.setIsEventPlay(true);
 		DTO.setIsADPlay(true);
 		TextView txtIntro;
@@ -340,8 +340,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 	 */
 	private boolean getFirstStart(){
     SharedPreferences settings = getApplicationContext().getSharedPreferences("FIRST", Activity.MODE_PRIVATE);
-    boolean value = settings.getBoolean("FirstStart", true);
-		return value;
+		return settings.getBoolean("FirstStart", true);
 	}
 	
 	public static void setFirstStart(Context context) {
@@ -360,10 +359,10 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 	 */
 	public static void initailizeLangs(Context context){
 		SharedPreferences settings = context.getSharedPreferences("LANGUAGE", Activity.MODE_PRIVATE);
-    int v1 = settings.getInt("user_lang", 0);
-    int v2 = settings.getInt("other_lang", 0);
-    DTO.setUser_lang(v1);
-    DTO.setOther_lang(v2);
+    int userLang = settings.getInt("user_lang", 0);
+    int otherLang = settings.getInt("other_lang", 0);
+    DTO.setUser_lang(userLang);
+    DTO.setOther_lang(otherLang);
 	}
 	
 	private void moveNextPage() {
@@ -371,7 +370,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 		// index mLangVoiceFiles directly.
 		if (DTO.getUser_lang() == 0 || DTO.getOther_lang() == 0 || DTO.getUser_lang() > 10 || DTO.getOther_lang() > 10 || getFirstStart()) {
 			// language selection dialog
-			showDialog(123);
+			showDialog(DTO.LANGUAGE_SELECT);
 		} else {
 				checkVoiceFiles(new String[] { mLangVoiceFiles[DTO.getUser_lang()],
 						mLangVoiceFiles[DTO.getOther_lang()] });
@@ -409,34 +408,34 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
  	    	builder.setView(layout);
  	    	return builder.create();
  	    		
-		case 1006:
+		case TSDialogManager.DOWNLOAD_CONFIRM_DIALOG:
 			String[] langFiles = new String[2];
 			langFiles[0] = mLangVoiceFiles[DTO.getUser_lang()];
 			langFiles[1] = mLangVoiceFiles[DTO.getOther_lang()];
 			 return new TSDialogManager.NormalDialog(this, langFiles)
-             .setFlag(1006)
+             .setFlag(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG)
              .setMessage()
              .setPositiveButton(new View.OnClickListener() {  @Override
                   public void onClick(View v) {   
-                             removeDialog(1006);
+                             removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
                              // Download only with an active connection; otherwise 1022 explains
                              // and closes the app.
                              if(checkNetwork()){
-                            	 showDialog(1007);
+                            	 showDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
                              }else{
-                            	 showDialog(1022);
+                            	 showDialog(TSDialogManager.MSG_SHOW_NETWORK_HELP_DLG);
                              }                            
                  }
                })							
                .setNegativeButton(new View.OnClickListener() {  @Override
                     public void onClick(View v) { 
-                          	removeDialog(1006);
+                          	removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
                         	// Declining the download still opens the main screen.
                         	moveMainPage();                         	 
                     }
                   }).create();
 	
-		case 1007:
+		case TSDialogManager.DOWNLOAD_PROGRESS_DIALOG:
 			FileDownload fileDownload = new FileDownload(this);
 			 fileDownload.setOnKeyListener(new DialogInterface.OnKeyListener() {
 		    		@Override
@@ -453,29 +452,28 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 			fileDownload.setTitle(getDownloadTitle(this, FILE_DOWN_TITLE));
 			
 			// Snapshot of the list at creation time; the dialog gets an array, not the list.
-			String[] temp = getNeededDownloadFiles();
-			fileDownload.makeView(temp, this);
+			fileDownload.makeView(getNeededDownloadFiles(), this);
 			return fileDownload.create();
 			
-		case 1014:
+		case TSDialogManager.DOWNLOAD_FAIL:
 			return new TSDialogManager.NormalDialog(this)
-			.setFlag(1014)
+			.setFlag(TSDialogManager.DOWNLOAD_FAIL)
 			.setMessage()
       .setPositiveButton(new View.OnClickListener() {  @Override
          public void onClick(View v) {   
 		     		finish();
             }
           }).create();
-		case 1022:
+		case TSDialogManager.MSG_SHOW_NETWORK_HELP_DLG:
 			// Code 1 uses the first title, every other code uses "Notice".
 			String strTitle = DTO.getUser_lang() == 1 ? "\uc548\ub0b4" : "Notice";
-			 AlertDialog  dUpdate  = new AlertDialog.Builder(this).create();
-             dUpdate.setTitle(strTitle);
-             dUpdate.setIcon(R.drawable.icon_02);
-             dUpdate.setCancelable(false);
-             dUpdate.setMessage(AppStrings.NETWORK_FAIL);
+			 AlertDialog  dNetworkFail  = new AlertDialog.Builder(this).create();
+             dNetworkFail.setTitle(strTitle);
+             dNetworkFail.setIcon(R.drawable.icon_02);
+             dNetworkFail.setCancelable(false);
+             dNetworkFail.setMessage(AppStrings.NETWORK_FAIL);
             // button   
-                dUpdate.setButton2(AppStrings.OK_STRING, new DialogInterface.OnClickListener() {                                 
+                dNetworkFail.setButton2(AppStrings.OK_STRING, new DialogInterface.OnClickListener() {                                 
                      @Override
                      public void onClick(DialogInterface dialog, int which) { 
                              dialog.dismiss();                                     	
@@ -484,13 +482,13 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
                  }); 
                  // Shown directly and not returned, so the activity does not manage it and
                  // removeDialog(1022) has no effect on it.
-                 dUpdate.show();
+                 dNetworkFail.show();
 			
 			return null;
 		         
-		case 1012:
+		case TSDialogManager.NO_SDCARD_DIALOG:
 			return new TSDialogManager.NormalDialog(this)
-			.setFlag(1012)
+			.setFlag(TSDialogManager.NO_SDCARD_DIALOG)
 			.setMessage()
       .setPositiveButton(new View.OnClickListener() {  @Override
          public void onClick(View v) {   
@@ -498,10 +496,10 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
             }
           }).create();
 		
-		case 1015:
+		case TSDialogManager.PROGRESS_DIALOG:
 			return new ProgressDialog(this).show(this, null, null);
 		     	
-    case  123:
+    case  DTO.LANGUAGE_SELECT:
     	  LanguageSelectDialog languageSelecDialog = new LanguageSelectDialog(this);
     	  languageSelecDialog.setOnLanguageChangedListener(this);
     	  return languageSelecDialog.onCreateShowDialog();
@@ -545,13 +543,13 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
   
 	private String[] getNeededDownloadFiles(){
 		int length = neededDownloadFiles.size();
-		String[] temp = new String[length];
+		String[] files = new String[length];
 		
 		for(int i = 0; i < length; i++){
-			temp[i] = neededDownloadFiles.get(i);
+			files[i] = neededDownloadFiles.get(i);
 		}
 		
-		return temp;
+		return files;
 	}
 
 	@Override
@@ -566,7 +564,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 
 	@Override
 	public void onLanguageChanged(boolean isChagned, int user_lang, int other_lang) {
-		removeDialog(123);
+		removeDialog(DTO.LANGUAGE_SELECT);
 		if(isChagned){
 		// The choice is saved before the file check, so a restart skips the dialog.
 		SharedPreferences pref = getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE);
@@ -611,7 +609,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 		// removed first.
 		result = (neededDownloadFiles.size() == 0) ? true : false;
 		if (!result)
-			showDialog(1007);
+			showDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
 		else {
 			VersionInfo curInfo = UpdateAPI.getCurrentVersion(getApplicationContext());
 			VersionInfo newInfo = UpdateAPI.getLatestVersion(getApplicationContext());
@@ -621,7 +619,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
       {
          	public void run()
          	{
-         		removeDialog(1015);
+         		removeDialog(TSDialogManager.PROGRESS_DIALOG);
          		Intent intent = new Intent(SettingConfigue.this, SentenceTabMain.class);
          		startActivity(intent);
          		finish();
@@ -655,16 +653,16 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 		if(isFileDownFinish)
 			mHandler.sendEmptyMessage(FILE_DOWN_FINISH);
 		else
-			mHandler.sendEmptyMessage(1014);
+			mHandler.sendEmptyMessage(TSDialogManager.DOWNLOAD_FAIL);
 	}
 	
 	
 	 @Override
     public void onStatusChange(int status, int totalsize, int downsize)
 	   {
-	   	// Only status 3 is handled, and it shows the 1012 finish notice.
-	   	if (status == 3)
-	   		mHandler.sendEmptyMessage(1012);
+	   	// Only status 3 is handled, and it shows the no-storage notice.
+	   	if (status == FileDownloadStatusListener.STATUS_NO_STORAGE)
+	   		mHandler.sendEmptyMessage(TSDialogManager.NO_SDCARD_DIALOG);
 	   }
 
 	public static String getDownloadTitle(Context context, int flag) {
@@ -701,7 +699,7 @@ public class SettingConfigue extends Activity implements DatabaseCheckListener, 
 	@Override
 	public void onDecompressComplete(int decompressCounter, boolean isComplete) {
 		// Both arguments are ignored; any call leads to the main screen.
-		mHandler.sendEmptyMessage(1017);
+		mHandler.sendEmptyMessage(TSDialogManager.DECOMPRESS_FINISH);
 	}
 
 	public static void getProgressState(Context context) {
