@@ -68,8 +68,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Must be hosted inside TabHost_FirstTab. getParent() is cast to it to start child activities and
- * voice recognition, and it is used as the context for dialogs and popups.
+ * Must be hosted inside TabHost_FirstTab. getParent() is cast to it to start child activities; it
+ * also starts voice recognition and is the context for dialogs and popups.
  */
 public class SentenceMain extends Activity implements View.OnClickListener, SearchEngine.SearchCompleteListener, View.OnKeyListener, View.OnTouchListener {
 	public static final String DELL_STREAK = "Dell Streak";
@@ -239,12 +239,12 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 		makeValidate();
 		mContext = this;
 		SharedPreferences shortCut = getSharedPreferences("ShortCut_Push", Context.MODE_PRIVATE);
-		Boolean pboolean = shortCut.getBoolean("isFirstStarting", true);
+		Boolean isFirstStarting = shortCut.getBoolean("isFirstStarting", true);
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		// First launch only: the volume, the shortcut and the install time are set once, guarded
 		// by "isFirstStarting".
-		if (pboolean) {
+		if (isFirstStarting) {
 			FirstMediaVolumn();
 			ShortCutMake();
 
@@ -303,7 +303,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			mLeftTitleUpdateImg.setVisibility(View.VISIBLE);
 
 			if (getUpdate()) {
-				showDialog(1009);
+				showDialog(TSDialogManager.GO_UPDATE);
 			}
 
 			setLatestVersion();
@@ -315,11 +315,11 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			int detailid = getIntent().getIntExtra("com.ralnelia.translator.l10.main.sentenceId", 0);
 			db = new DatabaseHelper(this, mFirstUserLang, mFirstOtherLang, false);
 			db.openDataBase();
-			DetailVO tmp = db.getSentenceDatail(detailid);
+			DetailVO detail = db.getSentenceDatail(detailid);
 			db.close();
-			mTheme = tmp.getTheme();
-			tmp.getCategory();
-			tmp.getSubCategory();
+			mTheme = detail.getTheme();
+			detail.getCategory();
+			detail.getSubCategory();
 			// Posting with zero delay runs CateGo on the main thread after onCreate has returned.
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.postDelayed(new Runnable() {
@@ -482,8 +482,8 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 
 	private void ShortCutMake() {
 		// The shortcut broadcast is sent only below API 14.
-		if (Build.VERSION.SDK_INT < 14) {
-			int mShortIcon = R.drawable.icon_02;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			int shortIcon = R.drawable.icon_02;
 			Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 			shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			shortcutIntent.putExtra("duplicate", false);
@@ -494,7 +494,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_title_2));	
-			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getParent(), mShortIcon));
+			intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getParent(), shortIcon));
 			sendBroadcast(intent);
 		}
 	}
@@ -530,7 +530,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, ElTransMain.getLanguage2(DTO.getUser_lang()));
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, AppStrings.APP_TITLE);
 
-		((TabHost_FirstTab) (getParent())).startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
+		getParent().startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 	}
 
 	/**
@@ -718,9 +718,9 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 		mEngine.start();	
 	}
 
-	public static void isEnabledSpeechInput(ImageButton speech, View.OnClickListener listener, Context sentenceMain) 
+	public static void isEnabledSpeechInput(ImageButton speech, View.OnClickListener listener, Context context) 
 	{
-		PackageManager pm = sentenceMain.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activities = pm.queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
 		// The voice button is disabled when no app handles ACTION_RECOGNIZE_SPEECH.
 		if (activities.size() != 0) {
@@ -786,20 +786,20 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 				// density converts back. For example, 24 px at density 2.0 gives 12, or 10 for
 				// user languages 2, 5 and 6. Only label 8 is resized, and its size is taken from
 				// label 0, which is never changed, so repeated calls do not shrink it further.
-				float scaledDensity = this.getResources().getDisplayMetrics().density;
+				float density = this.getResources().getDisplayMetrics().density;
 
 				if (DTO.getUser_lang() == 2 || DTO.getUser_lang() == 5 || DTO.getUser_lang() == 6) 
 				{					
-					mBtns_Label[i].setTextSize((sizeOrg/scaledDensity)-2);
+					mBtns_Label[i].setTextSize((sizeOrg/density)-2);
 				}else
 				{
-					mBtns_Label[i].setTextSize((sizeOrg/scaledDensity));
+					mBtns_Label[i].setTextSize((sizeOrg/density));
 				}
 			}
 			mBtns_Label[i].setText(AppStrings.CATEGORY_NAMES[i]);
 		}
 		// The quit dialog is removed so that it is rebuilt with the current language strings.
-		removeDialog(1018);
+		removeDialog(TSDialogManager.QUIT_DIALOG);
 	}
 
 	@Override
@@ -832,7 +832,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 	public void onClick(View view) {
 		//Make action Listener for buttons.
 		if (view == findViewById(R.id.lang_btn) || view == findViewById(R.id.right_text)) {
-			showDialog(123);
+			showDialog(DTO.LANGUAGE_SELECT);
 		}
 		else if (view == findViewById(R.id.speechInputBtn)) {
 			startVoiceRecognitionActivity();
@@ -874,7 +874,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			} else if (view == findViewById(R.id.theme12)) {
 				intent.putExtra("com.ralnelia.translator.l10.main.themeIntentKey", "L");
 			} else if (view == findViewById(R.id.title_bar_img_new)) {
-				showDialog(1009);
+				showDialog(TSDialogManager.GO_UPDATE);
 				return;
 			}
 			intent.setAction("com.ralnelia.translator.l10.main.ACTION_CATEGORY");
@@ -1107,8 +1107,8 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 		if(id == 124){
 			return mLsd.showInformationDialog();
 		}
-		else if (id==1019){
-			return new TSDialogManager.NormalDialog(getParent()).setFlag(1019).setMessage()
+		else if (id==TSDialogManager.NOTIFI_DIALOG){
+			return new TSDialogManager.NormalDialog(getParent()).setFlag(TSDialogManager.NOTIFI_DIALOG).setMessage()
 			.setPositiveButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1122,7 +1122,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 					intent.setAction("AlarmOn");
 					startActivity(intent);
 
-					removeDialog(1019);
+					removeDialog(TSDialogManager.NOTIFI_DIALOG);
 				}
 			}).setNegativeButton(new View.OnClickListener() {
 				@Override
@@ -1135,12 +1135,12 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 					Intent intent = new Intent(getApplicationContext(), notificationManager.class);
 					intent.setAction("AlarmOff");
 					startActivity(intent);
-					removeDialog(1019);
+					removeDialog(TSDialogManager.NOTIFI_DIALOG);
 				}
 			}).create();
 		}
-		else if(id==1018){
-			return new TSDialogManager.NormalDialog(getParent()).setFlag(1018).setMessage()
+		else if(id==TSDialogManager.QUIT_DIALOG){
+			return new TSDialogManager.NormalDialog(getParent()).setFlag(TSDialogManager.QUIT_DIALOG).setMessage()
 			.setPositiveButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1149,11 +1149,11 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			}).setNegativeButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					removeDialog(1018);
+					removeDialog(TSDialogManager.QUIT_DIALOG);
 				}
 			}).create();
 		}
-		else if(id==123){
+		else if(id==DTO.LANGUAGE_SELECT){
 			return mLsd.onCreateShowDialog();
 		}
 		else if (id == LITE_ALARM_DIALOG) {
@@ -1199,7 +1199,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			return new ProgressDialog(getParent()).show(getParent(), null, null);
 
 		}  
-		else if (id==1009) 
+		else if (id==TSDialogManager.GO_UPDATE) 
 		{			
 			// Only the listed markets get an update button; any other market gets a notice with OK
 			// only.
@@ -1348,7 +1348,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 			}
 			else
 			{
-				showDialog(1018);
+				showDialog(TSDialogManager.QUIT_DIALOG);
 			}
 			return false;
 
@@ -1383,10 +1383,10 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 	}
 
 	@Override
-	public void onSearchCompleted(SearchEngine.SentenceAdapter adapter, int mSearchNum) {
+	public void onSearchCompleted(SearchEngine.SentenceAdapter adapter, int searchNum) {
 		// SearchEngine.mSearchNum holds the number of the newest search, so results carrying an
 		// older number are dropped. The handler moves the view updates onto the main thread.
-		if (SearchEngine.mSearchNum == mSearchNum) {
+		if (SearchEngine.mSearchNum == searchNum) {
 			mAdapter = adapter;
 			// 1001: search completed
 			mHandler.sendEmptyMessage(1001);
@@ -1540,7 +1540,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 		public void onLanguageChanged(boolean isChagned, int userLang, int otherLang) {
 			// Saves the new languages as the current ones, clears any shown search result, and
 			// reloads every string and font.
-			removeDialog(123);
+			removeDialog(DTO.LANGUAGE_SELECT);
 			if (isChagned) {
 				mFirstUserLang = DTO.getUser_lang();
 				mFirstOtherLang = DTO.getOther_lang();
@@ -1552,7 +1552,7 @@ public class SentenceMain extends Activity implements View.OnClickListener, Sear
 					mThemesLayout.setVisibility(View.VISIBLE);
 					noResults.setVisibility(View.GONE);
 				}
-				removeDialog(123);
+				removeDialog(DTO.LANGUAGE_SELECT);
 				AppStrings.getInstance(SentenceMain.this.getParent());
 				SentenceMain.this.setValues();
 				SentenceTabMain.setValues();

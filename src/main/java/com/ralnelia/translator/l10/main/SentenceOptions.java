@@ -93,17 +93,17 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_FINISH:
-				SentenceOptions.this.removeDialog(1006);
-				SentenceOptions.this.removeDialog(1014);
-				SentenceOptions.this.removeDialog(1007);
-				SentenceOptions.this.showDialog(1010);
+				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
+				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_FAIL);
+				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
+				SentenceOptions.this.showDialog(TSDialogManager.FILE_CHECK_FINISH);
 				break;
-			case 1012:
-				SentenceOptions.this.removeDialog(1014);
-				SentenceOptions.this.showDialog(1012);
+			case TSDialogManager.NO_SDCARD_DIALOG:
+				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_FAIL);
+				SentenceOptions.this.showDialog(TSDialogManager.NO_SDCARD_DIALOG);
 				break;
-			case 1014:
-				SentenceOptions.this.showDialog(1014);
+			case TSDialogManager.DOWNLOAD_FAIL:
+				SentenceOptions.this.showDialog(TSDialogManager.DOWNLOAD_FAIL);
 				break;
 			}
 		}
@@ -460,8 +460,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		// title keeps its old text.
 		if(AppStrings.MAIN_MENU_STRINGS != null)mLeftTitle.setText(AppStrings.MAIN_MENU_STRINGS[2]);
 
-		int id = SentenceMain.getFlagResId(DTO.getOther_lang());
-        this.mRightTitle.setBackgroundResource(id);
+        this.mRightTitle.setBackgroundResource(SentenceMain.getFlagResId(DTO.getOther_lang()));
 		
 		widgetRefresh.setEntries(mWidgetRefreshEntries);
 		widgetRefresh.setEntryValues(mWidgetRefreshValues);
@@ -893,7 +892,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		
 		SendEmail.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
-				showDialog(1003);
+				showDialog(TSDialogManager.SEND_EMAIL);
 				return false;
 			}
 		});
@@ -905,9 +904,9 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			public boolean onPreferenceClick(Preference preference) {
 	    			// a newer version is available
 	    			if( latestVer!=null && latestVer.compare(curVer) > 0 ) {
-	    				showDialog(1009);
+	    				showDialog(TSDialogManager.GO_UPDATE);
 	    			}else{
-	    				showDialog(1011); 
+	    				showDialog(TSDialogManager.GO_DONTUPDATE); 
 	    			}	        	
 
 				return false;
@@ -1046,8 +1045,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			if(data != null)
 			{
 				Uri uri = data.getData();
-				SharedPreferences prefs = mSkinSetPreference;
-				SharedPreferences.Editor editor = prefs.edit();
+				SharedPreferences.Editor editor = mSkinSetPreference.edit();
 				editor.putString(SKIN_FILE_PATH, uri.toString());
 				editor.commit();
 			}
@@ -1102,37 +1100,37 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
     		lDialog.setOnLanguageChangedListener(this);
     		return lDialog.onCreateShowDialog();
     	}
-		else if (id == 1006) 
+		else if (id == TSDialogManager.DOWNLOAD_CONFIRM_DIALOG) 
 		{
 			return new TSDialogManager.NormalDialog(SentenceOptions.this,mFileList)
-			.setFlag(1006).setMessage().setPositiveButton(new View.OnClickListener() {
+			.setFlag(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG).setMessage().setPositiveButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The confirm is removed first so it is rebuilt fresh next time. Without a
 					// network the failure notice 1022 shows instead of the download.
-					SentenceOptions.this.removeDialog(1006);
+					SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
 					if (checkNetwork())
-						showDialog(1007);
+						showDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
 					else 
 					{
-						showDialog(1022);
+						showDialog(TSDialogManager.MSG_SHOW_NETWORK_HELP_DLG);
 					}
 				}
 			}).setNegativeButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SentenceOptions.this.removeDialog(1006);
+					SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
 				}
 			}).create();
 		} 
-		else if (id == 1007)
+		else if (id == TSDialogManager.DOWNLOAD_PROGRESS_DIALOG)
         {
         	final FileDownload fd = new FileDownload(SentenceOptions.this);
         	// Every key event, Back included, stops the download. Returning false lets the dialog
         	// still handle the key.
         	fd.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					fd.stopDownload();
 					return false;
 				}
@@ -1141,7 +1139,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
         	fd.makeView(mFileList,this);
         	return fd.create();
         }
-		else if(id == 1022)
+		else if(id == TSDialogManager.MSG_SHOW_NETWORK_HELP_DLG)
 		{
 			// The default title is kept only for user language 1; every other language gets
 			// "Notice".
@@ -1166,7 +1164,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			dialog.show();
 		      
 		}
-		else if(id == 1010)
+		else if(id == TSDialogManager.FILE_CHECK_FINISH)
 		{
 			AlertDialog.Builder ad = new AlertDialog.Builder(SentenceOptions.this);
 			View dialogView = factory.inflate(R.layout.file_copy_progress, null);
@@ -1182,32 +1180,32 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			ad.setView(dialogView);
 			return ad.create();
 		}
-		else if (id == 1014) {
+		else if (id == TSDialogManager.DOWNLOAD_FAIL) {
 
-			return new TSDialogManager.NormalDialog(this).setFlag(1014).setMessage().setPositiveButton(new View.OnClickListener() {
+			return new TSDialogManager.NormalDialog(this).setFlag(TSDialogManager.DOWNLOAD_FAIL).setMessage().setPositiveButton(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					SentenceOptions.this.removeDialog(1014);					
+					SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_FAIL);					
 				}
 
 			}).create();
 
 		}
-		else if (id == 1012) {
+		else if (id == TSDialogManager.NO_SDCARD_DIALOG) {
 
-			return new TSDialogManager.NormalDialog(this).setFlag(1012).setMessage().setPositiveButton(new View.OnClickListener() {
+			return new TSDialogManager.NormalDialog(this).setFlag(TSDialogManager.NO_SDCARD_DIALOG).setMessage().setPositiveButton(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					SentenceOptions.this.removeDialog(1012);
+					SentenceOptions.this.removeDialog(TSDialogManager.NO_SDCARD_DIALOG);
 				}
 
 			}).create();
 
 		}
     	
-    	else if(id == 1003)
+    	else if(id == TSDialogManager.SEND_EMAIL)
 		{
 			return new AlertDialog.Builder(SentenceOptions.this)
             .setIcon(R.drawable.icon_02)
@@ -1217,18 +1215,18 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	// The dialog is removed before the mail is built, so it is recreated rather
                 	// than reused next time.
-                	removeDialog(1003);
+                	removeDialog(TSDialogManager.SEND_EMAIL);
                 	sendEmailOrMessage();
                 }
             })
             .setNegativeButton(AppStrings.CANCEL_STRING, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                	removeDialog(1003);
+                	removeDialog(TSDialogManager.SEND_EMAIL);
                 }
             })
             .create();
 		}
-    	else if (id==1009){ // a newer version is available
+    	else if (id==TSDialogManager.GO_UPDATE){ // a newer version is available
 	        	// The listed market codes get an OK button that opens the store update. Any other
 	        	// market gets an OK-only notice built from mUpdateBody2.
 	        	if(	WhereMarket.equals("google") ||
@@ -1262,7 +1260,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		            })
 		            .create();
 	        	}
-    	}else if(id == 1011){
+    	}else if(id == TSDialogManager.GO_DONTUPDATE){
     		
     		return new AlertDialog.Builder(SentenceOptions.this)
             .setIcon(R.drawable.icon_02)
@@ -1270,14 +1268,14 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
             .setMessage(mDontUpdateBody)
             .setNegativeButton(AppStrings.OK_STRING, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {                	
-                	removeDialog(1011);
+                	removeDialog(TSDialogManager.GO_DONTUPDATE);
                 }
             })
             .create();
     		
     	}
 
-    	else if(id == 1002){
+    	else if(id == TSDialogManager.GO_RECOMMEND){
     		
     	}
 	    	else if (id == 1)
@@ -1315,10 +1313,10 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 	            int m = mPrefs.getInt("SetMinute", 30);
 	            return new TimePickerDialog(SentenceOptions.this, mTimeSetListener3, h,m, false);
 	    	}
-	    	else if(id == 1018)
+	    	else if(id == TSDialogManager.QUIT_DIALOG)
     	{
     		// Confirming quits this activity; cancelling only closes the dialog.
-    		return new TSDialogManager.NormalDialog(getParent()).setFlag(1018).setMessage().setPositiveButton(new View.OnClickListener() {
+    		return new TSDialogManager.NormalDialog(getParent()).setFlag(TSDialogManager.QUIT_DIALOG).setMessage().setPositiveButton(new View.OnClickListener() {
     			
 				@Override
 				public void onClick(View v) {
@@ -1328,7 +1326,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			}).setNegativeButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SentenceOptions.this.removeDialog(1018);
+					SentenceOptions.this.removeDialog(TSDialogManager.QUIT_DIALOG);
 				}
 			}).create();
     	}
@@ -1610,7 +1608,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
     	// Both dialogs are removed even when nothing changed, so they are rebuilt with fresh text
     	// next time.
     	removeDialog(0);
-    	removeDialog(1006);
+    	removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
     	
         if (bChagned)
         {
@@ -1635,7 +1633,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		{
 			if ((mFileList = SentenceDetail.makeArray(fileNameList)) == null)
 	        	mFileList = new String[] { SettingConfigue.mLangVoiceFiles[DTO.getOther_lang()] };
-			showDialog(1006);
+			showDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
 	    }
 	}
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -1650,10 +1648,10 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 		}
 		else
 		{
-			removeDialog(1006);
-			removeDialog(1014);
-			removeDialog(1007);
-			mHandler.sendEmptyMessage(1014);
+			removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
+			removeDialog(TSDialogManager.DOWNLOAD_FAIL);
+			removeDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
+			mHandler.sendEmptyMessage(TSDialogManager.DOWNLOAD_FAIL);
 		}
 	}
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -1661,9 +1659,9 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 	public void onStatusChange(int nWhat, int nMsgArgs1, int nMsgArgs2) 
 	{
 		// Only status 3 is acted on, and it shows notice 1012.
-		if(3 == nWhat)
+		if(STATUS_NO_STORAGE == nWhat)
 		{
-			mHandler.sendEmptyMessage(1012);
+			mHandler.sendEmptyMessage(TSDialogManager.NO_SDCARD_DIALOG);
 		}
 	}
 //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -1672,7 +1670,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 	{
 		// Closes the unpack progress dialog, then rebuilds the voice file on a worker thread.
 		// Completion posts message 7 to mHandler.
-		removeDialog(1010);
+		removeDialog(TSDialogManager.FILE_CHECK_FINISH);
 		
 	    SentenceList.prepareVoiceFile(this, new SentenceList.PrepareCompleteListener(){
 	            public void onPrepareComplete() {
@@ -1885,7 +1883,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			}
 		}
 		else
-			showDialog(1018);
+			showDialog(TSDialogManager.QUIT_DIALOG);
 	}
 	//////
 	
