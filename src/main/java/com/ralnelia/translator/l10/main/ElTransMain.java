@@ -82,7 +82,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	private EditText mOutputView;
 	private Button mBtnInputFlag, mBtnOutputFlag, mLeftTitle;
 	private View mOutputLangBtn, mInputLangBtn, mTitleView, mFlagArea, InputChoice;
-	private int otherLangCode, userLangCode, mOutput_user_lang, mInput_user_lang;
+	private int otherLangCode, userLangCode, mOutput_other_lang, mInput_user_lang;
 
 	public static final int OTHER_LANG_SEL = 1;
 	public static final int USER_LANG_SEL = 2;
@@ -207,7 +207,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	 * Stored languages default to the DTO values when nothing has been saved yet.
 	 */
 	public void initailizeLangs(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("FLAG", 0);
+		SharedPreferences settings = context.getSharedPreferences("FLAG", Context.MODE_PRIVATE);
 		int userLang = settings.getInt("user_lang", DTO.getUser_lang());
 		int otherLang = settings.getInt("other_lang", DTO.getOther_lang());
 		becheck = settings.getBoolean("check_auto", true);
@@ -215,7 +215,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		DTO.setInput_user_lang(userLang);
 		DTO.setOutput_other_lang(otherLang);
 		mInput_user_lang = userLang;
-		mOutput_user_lang = otherLang;
+		mOutput_other_lang = otherLang;
 	}
 
 	private void addActionListeners() {
@@ -323,22 +323,22 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		mLeftTitle.setText(AppStrings.DETAIL_MENU_STRINGS[8]);
 		btn_trans_start.setText(AppStrings.DETAIL_MENU_STRINGS[9]);
 
-		SharedPreferences settings = getSharedPreferences("FLAG", 0);
-		int mLang = settings.getInt("user_lang", DTO.getUser_lang());
-		int oLang = settings.getInt("other_lang", DTO.getOther_lang());
+		SharedPreferences settings = getSharedPreferences("FLAG", Context.MODE_PRIVATE);
+		int userLang = settings.getInt("user_lang", DTO.getUser_lang());
+		int otherLang = settings.getInt("other_lang", DTO.getOther_lang());
 		becheck = settings.getBoolean("check_auto", true);
 
 		ch_autoplay.setChecked(becheck);
 
-		DTO.setInput_user_lang(mLang);
-		DTO.setOutput_other_lang(oLang);
+		DTO.setInput_user_lang(userLang);
+		DTO.setOutput_other_lang(otherLang);
 
-		mOtherLanguage = inputOther_lang1(null);
-		mInput_user_lang = mLang;
-		mOutput_user_lang = oLang;
+		mOtherLanguage = inputOther_lang(null);
+		mInput_user_lang = userLang;
+		mOutput_other_lang = otherLang;
 		
-		mBtnInputFlag.setBackgroundResource(getFlagResId(mLang));
-		mBtnOutputFlag.setBackgroundResource(getFlagOtherResId(mOutput_user_lang));
+		mBtnInputFlag.setBackgroundResource(getFlagResId(userLang));
+		mBtnOutputFlag.setBackgroundResource(getFlagOtherResId(mOutput_other_lang));
 	}
 	
 	/**
@@ -347,7 +347,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	 * getFlagOtherResId map those four codes back per mode. For example, with mIsEUR, code 2 is
 	 * the name at mLanguage[4] and maps to "fr".
 	 */
-	private String[] inputOther_lang1(String langMode) {
+	private String[] inputOther_lang(String langMode) {
 
 		List<String> oLanguages = new ArrayList<String>();
 		CharSequence[] languages = null;
@@ -507,15 +507,15 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			// then setValues re-reads both from preferences.
 			mInputEdit.setText("");
 			mOutputView.setText("");
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("FLAG", 0);
-			SharedPreferences.Editor editor10 = settings.edit();
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("FLAG", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = settings.edit();
 
 			int input = settings.getInt("other_lang", DTO.getOther_lang());
 			int output = settings.getInt("user_lang", DTO.getUser_lang());
 
-			editor10.putInt("user_lang", input);
-			editor10.putInt("other_lang", output);
-			editor10.commit();
+			editor.putInt("user_lang", input);
+			editor.putInt("other_lang", output);
+			editor.commit();
 
 			setValues();
 		
@@ -549,8 +549,8 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		TransLanguageListDialog languageListDialog = new TransLanguageListDialog(getParent());
 		languageListDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == KeyEvent.KEYCODE_MENU && arg2.isLongPress()) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_MENU && event.isLongPress()) {
 					return true;
 				}
 				return false;
@@ -611,7 +611,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		} else if (flag == OTHER_LANG_SEL) {
 			otherDialog = languageListDialog.setItems(mOtherLanguage, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					SharedPreferences pn = getApplicationContext().getSharedPreferences("FLAG", 0);
+					SharedPreferences pn = getApplicationContext().getSharedPreferences("FLAG", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = pn.edit();
 					int selLan = which+1;
 					ed.putInt("other_lang", selLan);
@@ -628,7 +628,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		} else if (flag == USER_LANG_SEL) {
 			userDialog = languageListDialog.setItems(mLanguage, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					SharedPreferences pn = getApplicationContext().getSharedPreferences("FLAG", 0);
+					SharedPreferences pn = getApplicationContext().getSharedPreferences("FLAG", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = pn.edit();
 					int selLan = which + 1;
 					ed.putInt("user_lang", selLan);
@@ -648,8 +648,8 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			menuBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-					if (arg1 == KeyEvent.KEYCODE_MENU && arg2.isLongPress()) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+					if (keyCode == KeyEvent.KEYCODE_MENU && event.isLongPress()) {
 						return true;
 					}
 					return false;
@@ -671,12 +671,12 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 						}
 					});
 			return menuBuilder.create();
-		} else if (flag == 1018) { // quit dialog
+		} else if (flag == TSDialogManager.QUIT_DIALOG) { // quit dialog
 			return new TSDialogManager.NormalDialog(getParent())
-				.setFlag(1018)
+				.setFlag(TSDialogManager.QUIT_DIALOG)
 				.setMessage()
 				.setPositiveButton(new View.OnClickListener() { public void onClick(View v) { finishApp(); } })
-				.setNegativeButton(new View.OnClickListener() { public void onClick(View v) { removeDialog(1018); } })
+				.setNegativeButton(new View.OnClickListener() { public void onClick(View v) { removeDialog(TSDialogManager.QUIT_DIALOG); } })
 				.create();
 		}
 			
@@ -712,26 +712,26 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	}
 
 	private File makeImage() {// 이미지 만드는 작업
-		String fullPath1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".tsApp/.rightnow/.sendImage/";
-		File fileTemp1 = null;
-		boolean bSuccess = FileSystem.isDirExists(this, fullPath1, true);
+		String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".tsApp/.rightnow/.sendImage/";
+		File fileTemp = null;
+		boolean bSuccess = FileSystem.isDirExists(this, fullPath, true);
 		if (false == bSuccess) {
-			return fileTemp1;
+			return fileTemp;
 		}
 		// Every earlier file in the share folder is deleted, so only the newest image is kept
 		// there.
-		File f = new File(fullPath1);
+		File f = new File(fullPath);
 		File[] list = f.listFiles();
 		for (int i = 0; i < list.length; i++) {
 			list[i].delete();
 		}
 		String fileName = getFileName();
-		fileTemp1 = new File(fullPath1, fileName);
-		if (!fileTemp1.exists()) {
+		fileTemp = new File(fullPath, fileName);
+		if (!fileTemp.exists()) {
 			try {
-				fileTemp1.createNewFile();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+				fileTemp.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -748,16 +748,16 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		tv.setText(getSendMessage());
 		tv.setDrawingCacheEnabled(true);
 		tv.buildDrawingCache();
-		Bitmap b3 = tv.getDrawingCache();
+		Bitmap bitmap = tv.getDrawingCache();
 
 		FileOutputStream out;
 		try {
-			out = new FileOutputStream(fileTemp1);
-			b3.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out = new FileOutputStream(fileTemp);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-		} catch (IOException e2) {
+		} catch (IOException e) {
 		}
-		final File finalFileTemp = fileTemp1;
+		final File finalFileTemp = fileTemp;
 		// delete the image after three minutes
 		mHandler.postDelayed(new Runnable() {
 			@Override
@@ -768,13 +768,13 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			}
 		}, 3 * 60 * 1000);
 
-		return fileTemp1;
+		return fileTemp;
 	}
 
 	private void sendEmail() {
 		File attach_file = makeImage();
 		if (attach_file == null) {
-			mHandler.sendEmptyMessage(1013);
+			mHandler.sendEmptyMessage(TSDialogManager.FAIL_MAKE_IMAGE);
 			return;
 		}
 		Intent email = new Intent(Intent.ACTION_SEND);
@@ -793,18 +793,18 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		try {
 			startActivity(email);
 		} catch (Exception e) {
-			Intent email2 = new Intent(Intent.ACTION_SEND);
-			email2.setType("message/rfc822");
-			email2.putExtra(Intent.EXTRA_SUBJECT, getSendMessage());
-			email2.putExtra(Intent.EXTRA_STREAM, attach_file_uri);
-			startActivity(email2);
+			Intent fallbackEmail = new Intent(Intent.ACTION_SEND);
+			fallbackEmail.setType("message/rfc822");
+			fallbackEmail.putExtra(Intent.EXTRA_SUBJECT, getSendMessage());
+			fallbackEmail.putExtra(Intent.EXTRA_STREAM, attach_file_uri);
+			startActivity(fallbackEmail);
 		}
 	}
 
 	private void sendMMS() {// mms 보내기
 		File f = makeImage();
 		if (f == null) {
-			mHandler.sendEmptyMessage(1013);
+			mHandler.sendEmptyMessage(TSDialogManager.FAIL_MAKE_IMAGE);
 			return;
 		}
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -820,11 +820,11 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		try {
 			startActivity(sendIntent);
 		} catch (Exception e) {
-			Intent sendIntent1 = new Intent(Intent.ACTION_SEND);
-			sendIntent1.setType("image/png");
-			sendIntent1.putExtra("sms_body", getSendMessage());
-			sendIntent1.putExtra(Intent.EXTRA_STREAM, u);
-			startActivity(sendIntent1);
+			Intent fallbackIntent = new Intent(Intent.ACTION_SEND);
+			fallbackIntent.setType("image/png");
+			fallbackIntent.putExtra("sms_body", getSendMessage());
+			fallbackIntent.putExtra(Intent.EXTRA_STREAM, u);
+			startActivity(fallbackIntent);
 		}
 	}
 
@@ -854,8 +854,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		
 		// Launched through the parent activity, so the result is delivered to the parent's
 		// onActivityResult.
-		TabHost_SecondTab act2 = (TabHost_SecondTab) getParent();
-		act2.startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
+		getParent().startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 	}
 
 	/**
@@ -945,7 +944,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 					}
 				}
 			} else {
-				showDialog(1018);
+				showDialog(TSDialogManager.QUIT_DIALOG);
 			}
 			return false;
 		case KeyEvent.KEYCODE_HOME:
@@ -1000,11 +999,11 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		// token is cleared so it applies only once, and the ad popup is suppressed for this visit.
 		if (DTO.getHistory_token() != null) {
 			TransSentence history = DTO.getHistory_token();
-			SharedPreferences settings9 = getApplicationContext().getSharedPreferences("FLAG", 0);
-			SharedPreferences.Editor editor9 = settings9.edit();
-			editor9.putInt("user_lang", history.getLang());
-			editor9.putInt("other_lang", history.getTagetLang());
-			editor9.commit();
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("FLAG", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putInt("user_lang", history.getLang());
+			editor.putInt("other_lang", history.getTagetLang());
+			editor.commit();
 
 			mInputEdit.setText(history.getUserText());
 			mOutputView.setText(history.getOtherText());
@@ -1403,8 +1402,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			// Starts the recent-list update on its own thread, then posts FINISH_TRANSLATE so the
 			// output view is filled on this handler's thread.
 			case SAVE_TRANSLATE:
-				AddRecent ar = new AddRecent();
-				ar.start();
+				new AddRecent().start();
 				mHandler.sendEmptyMessage(FINISH_TRANSLATE);
 				break;
 			}
@@ -1419,8 +1417,6 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 		if (engine.isPlaying()) {
 			return;
 		}
-		final String finalPlayText = string;
-
 		TTSEngine.Callback callback = new TTSEngine.Callback() {
 			@Override
 			public void onStartPlayTTS() {
@@ -1441,7 +1437,7 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 			}
 		};
 		engine.setCallback(callback);
-		String playText = finalPlayText;
+		String playText = string;
 		// Text longer than 99 characters is cut to its first 98. For example, 150 characters
 		// become 98, while exactly 99 stay 99.
 		if (playText.length() > 99)
@@ -1572,10 +1568,10 @@ public class ElTransMain extends Activity implements View.OnClickListener, TextT
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The auto-play choice is persisted immediately so setValues restores it.
 		becheck = isChecked;
-		SharedPreferences settings9 = getApplicationContext().getSharedPreferences("FLAG", 0);
-		SharedPreferences.Editor editor10 = settings9.edit();
-		editor10.putBoolean("check_auto", (boolean) becheck);
-		editor10.commit();
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("FLAG", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("check_auto", becheck);
+		editor.commit();
 	}
 
 	public void onMatchAppCreateLayout(String titleString, String descString, String previewString, Bitmap iconBitmap, Bitmap bannerBitmap) {
