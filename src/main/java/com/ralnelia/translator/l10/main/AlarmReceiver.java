@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 */
 	public static void initailizeLangs(Context context) {
 		SharedPreferences langPrefs = context.getSharedPreferences("LANGUAGE",
-				0);
+				Context.MODE_PRIVATE);
 		int userLang = langPrefs.getInt("user_lang", 0);
 		int otherLang = langPrefs.getInt("other_lang", 0);
 		// 언어 설정
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		prefs = context.getSharedPreferences(WIDGET_PREFERENCE_KEY, 0);
+		prefs = context.getSharedPreferences(WIDGET_PREFERENCE_KEY, Context.MODE_PRIVATE);
 		AppStrings.getInstance(context.getApplicationContext());
 		AlarmReceiver.initailizeLangs(context.getApplicationContext());
 		// DTO is static and empty in a fresh process, so a user language still at 0 falls back to
@@ -70,23 +70,23 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		Log.d("mw", "OnReceive!!!!");
-		int getHour = 0;
-		int getMinute = 0;
-		int getSecond = 0;
+		int hour = 0;
+		int minute = 0;
+		int second = 0;
 
-		// Each field is formatted and parsed separately, so 09:05:07 gives getHour 9, getMinute 5
-		// and getSecond 7.
-		SimpleDateFormat simpleDate = new SimpleDateFormat("HH");
-		SimpleDateFormat simpleDate2 = new SimpleDateFormat("mm");
-		SimpleDateFormat simpleDate3 = new SimpleDateFormat("ss");
+		// Each field is formatted and parsed separately, so 09:05:07 gives hour 9, minute 5 and
+		// second 7.
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH");
+		SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+		SimpleDateFormat secondFormat = new SimpleDateFormat("ss");
 		Date date = new Date(System.currentTimeMillis());
-		getHour = Integer.parseInt(simpleDate.format(date).toString());
-		getMinute = Integer.parseInt(simpleDate2.format(date).toString());
-		getSecond = Integer.parseInt(simpleDate3.format(date).toString());
+		hour = Integer.parseInt(hourFormat.format(date));
+		minute = Integer.parseInt(minuteFormat.format(date));
+		second = Integer.parseInt(secondFormat.format(date));
 
 		calendar = Calendar.getInstance();
 		SharedPreferences setTimePref = context.getSharedPreferences(
-				"Set_TimeValue", 0);
+				"Set_TimeValue", Context.MODE_PRIVATE);
 
 		int set_hourtime = setTimePref.getInt("SetHour", 12);
 		int set_minuteTime = setTimePref.getInt("SetMinute", 30);
@@ -100,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				&& intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 			Context mContext = context.getApplicationContext();
 			SharedPreferences prefs = mContext.getSharedPreferences(
-					"N_SettingsValue", 0);
+					"N_SettingsValue", Context.MODE_PRIVATE);
 			String nt_onORoff_value = prefs.getString("nt_onORoff_value", null);
 			if (nt_onORoff_value != null) {
 				if (nt_onORoff_value.equals("1")) {
@@ -113,7 +113,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// Seconds 0 to 7 pass. An alarm delivered at 12:30:05 posts, while one at 12:30:09 does
 		// not.
-		if (getSecond < 8) {
+		if (second < 8) {
 			db = new DatabaseHelper(context, DTO.getUser_lang(),
 					DTO.getOther_lang(), false);
 			db.openDataBase();
@@ -135,10 +135,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// String concatenation turns a missing extra into "null", so this branch matches only
 			// the literal text "null(null)".
 			if (("" + n_app_title).equals("null(null)")) {
-				sub_title = ((Context) context.getApplicationContext())
+				sub_title = context.getApplicationContext()
 						.getResources().getString(R.string.title_eng);
 				sub_title += "("
-						+ ((Context) context.getApplicationContext())
+						+ context.getApplicationContext()
 								.getResources().getString(
 										R.string.widget_title_eng) + ")";
 			} else {

@@ -8,7 +8,7 @@ import com.ralnelia.interpreter.cjk.R;
 public class AppDrawables {
 
 	public static int ANIMATION_DRAWABLE, INFO_TEXT_DRAWABLE, BANNER_DRAWABLE, M_RECT_BANNER_DRAWABLE;
-	private static AppDrawables APPSTRINGS = new AppDrawables();
+	private static AppDrawables APPDRAWABLES = new AppDrawables();
 	
 	
 	/**
@@ -19,7 +19,7 @@ public class AppDrawables {
 	
 		getDrawables();
 
-		return APPSTRINGS;
+		return APPDRAWABLES;
 	}
 
 	private AppDrawables() {

@@ -382,15 +382,15 @@ public class DTO {
 			blank++;
 		}
 		// count trailing spaces after the leading ones
-		int entryComma = 0;
+		int trailingBlank = 0;
 		// Stopping at blank keeps an all-space string from being counted twice. "   " gives 3
 		// leading and 0 trailing, so the array length is 0 and never negative.
 		for (int i = temp.length; i > blank && (' ' == temp[i - 1]); i--) {
-			entryComma++;
+			trailingBlank++;
 		}
-		char[] trimmed = new char[temp.length - blank - entryComma];
+		char[] trimmed = new char[temp.length - blank - trailingBlank];
 		int pos = 0;
-		while (blank < temp.length - entryComma) {
+		while (blank < temp.length - trailingBlank) {
 			trimmed[pos] = temp[blank];
 			blank++;
 			pos++;

@@ -178,11 +178,11 @@ public class TSDialogManager {
 			setCancelable(false);
 			setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface dialog , int k, KeyEvent e)
+				public boolean onKey(DialogInterface dialog , int keyCode, KeyEvent event)
 				{	
 					// Reacting only to ACTION_DOWN keeps the key-up event of the same press from
 					// firing a second dismiss.
-					if(k == KeyEvent.KEYCODE_BACK &&  e.getAction() == KeyEvent.ACTION_DOWN){
+					if(keyCode == KeyEvent.KEYCODE_BACK &&  event.getAction() == KeyEvent.ACTION_DOWN){
 						dialog.dismiss();
 					}
 					// Returning false leaves the key event unconsumed. Since the dialog is not
@@ -237,7 +237,7 @@ public class TSDialogManager {
 					if(DTO.getUser_lang( ) == 8)
 						title.setTypeface(SentenceDetail.thaiFont);
 					title.setText(DialogStringManager.QUIT);
-					txt.setText((DialogStringManager.QUIT_CONFIRM));	
+					txt.setText(DialogStringManager.QUIT_CONFIRM);	
 					Log.d("TSDialogManager", "+++852 DialogStringManager.QUIT_CONFIRM="+DialogStringManager.QUIT_CONFIRM);
 					break;
 				case WEB_TRANS_DIALOG:
@@ -784,7 +784,7 @@ public class TSDialogManager {
 			getPlayerSetting(mContext);
 
 			mOkBtn = (Button) view.findViewById(R.id.listenOK);        
-			mOkstub = (View) view.findViewById(R.id.listenOK_stub);     
+			mOkstub = view.findViewById(R.id.listenOK_stub);     
 			mCancelBtn = (Button) view.findViewById(R.id.listenCancel); 
 			mRecycleBtn = (Button) view.findViewById(R.id.recycleBtn); 
 			mPlayStopBtn = (ImageButton) view.findViewById(R.id.btn_listen_play_stop); 

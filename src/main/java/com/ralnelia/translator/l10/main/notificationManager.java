@@ -71,7 +71,7 @@ public class notificationManager extends Activity {
 		{
 			// With no recognised action, the stored setting decides: "1" schedules, "2" cancels,
 			// and a missing or other value leaves the alarms as they are.
-			String alarmOn = getSharedPreferences("N_SettingsValue", 0)
+			String alarmOn = getSharedPreferences("N_SettingsValue", MODE_PRIVATE)
 			.getString("nt_onORoff_value", null);
 
 			if (alarmOn != null) {
@@ -96,7 +96,7 @@ public class notificationManager extends Activity {
 		c1 = Calendar.getInstance();
 
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue1",
-				0);
+				MODE_PRIVATE);
 
 		int sHour = prefs.getInt("SetHour", 8);
 		int sMinute = prefs.getInt("SetMinute", 30);
@@ -113,7 +113,7 @@ public class notificationManager extends Activity {
 		c2 = Calendar.getInstance();
 
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue2",
-				0);
+				MODE_PRIVATE);
 
 		int sHour = prefs.getInt("SetHour", 12);
 		int sMinute = prefs.getInt("SetMinute", 30);
@@ -130,7 +130,7 @@ public class notificationManager extends Activity {
 		c3 = Calendar.getInstance();
 
 		SharedPreferences prefs = getSharedPreferences("Set_TimeValue3",
-				0);
+				MODE_PRIVATE);
 
 		int sHour = prefs.getInt("SetHour", 18);
 		int sMinute = prefs.getInt("SetMinute", 30);
@@ -172,15 +172,15 @@ public class notificationManager extends Activity {
 	 * as off.
 	 */
 	private boolean getAlarm1On() {
-		return getSharedPreferences("Set_TimeValue1", 0).getBoolean("SetAlarm", false);
+		return getSharedPreferences("Set_TimeValue1", MODE_PRIVATE).getBoolean("SetAlarm", false);
 	}
 	
 	private boolean getAlarm2On() {
-		return getSharedPreferences("Set_TimeValue2", 0).getBoolean("SetAlarm", true);
+		return getSharedPreferences("Set_TimeValue2", MODE_PRIVATE).getBoolean("SetAlarm", true);
 	}
 	
 	private boolean getAlarm3On() {
-		return getSharedPreferences("Set_TimeValue3", 0).getBoolean("SetAlarm", false);
+		return getSharedPreferences("Set_TimeValue3", MODE_PRIVATE).getBoolean("SetAlarm", false);
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class notificationManager extends Activity {
 	 */
 	public PendingIntent pendingIntent1() {
 
-		SharedPreferences prefs = getSharedPreferences("Set_TimeValue1", 0);
+		SharedPreferences prefs = getSharedPreferences("Set_TimeValue1", MODE_PRIVATE);
 
 		int sHour = prefs.getInt("SetHour", 8);
 		int sMinute = prefs.getInt("SetMinute", 30);
@@ -216,7 +216,7 @@ public class notificationManager extends Activity {
 	
 	public PendingIntent pendingIntent2() {
 
-		SharedPreferences prefs = getSharedPreferences("Set_TimeValue2", 0);
+		SharedPreferences prefs = getSharedPreferences("Set_TimeValue2", MODE_PRIVATE);
 
 		int sHour = prefs.getInt("SetHour", 12);
 		int sMinute = prefs.getInt("SetMinute", 30);
@@ -232,7 +232,7 @@ public class notificationManager extends Activity {
 	
 	public PendingIntent pendingIntent3() {
 
-		SharedPreferences prefs = getSharedPreferences("Set_TimeValue3", 0);
+		SharedPreferences prefs = getSharedPreferences("Set_TimeValue3", MODE_PRIVATE);
 
 		int sHour = prefs.getInt("SetHour", 18);
 		int sMinute = prefs.getInt("SetMinute", 30);
