@@ -70,7 +70,7 @@ public class RecentAndBookMark extends TabActivity implements
 	static TextView tv_tab_Recent_trans;
 	
 	private QuickAction2 qa;
-	private ActionItem first, first2;
+	private ActionItem mAllDeleteItem, mSelDeleteItem;
 	
 	private String AllDelete = "전체삭제";
 	private String SelDelete = "선택삭제";
@@ -101,12 +101,12 @@ public class RecentAndBookMark extends TabActivity implements
 	{
 		switch (id)
 		{
-			case 123:
+			case DTO.LANGUAGE_SELECT:
 	
 				lsd = new LanguageSelectDialog(this, mRequest);
 				return lsd.onCreateShowDialog();
 				
-            case 1009:
+            case TSDialogManager.GO_UPDATE:
             	// These markets get a button that sends the user to the market to update; any
             	// other market gets an information-only dialog built from mUpdateBody2.
             	if(WhereMarket.equals("google")||WhereMarket.equals("naver")||WhereMarket.equals("olleh")||WhereMarket.equals("tstore")
@@ -255,7 +255,7 @@ public class RecentAndBookMark extends TabActivity implements
 		// and never reaches onClick.
 		mLeftTitleUpdateImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				showDialog(1009);
+				showDialog(TSDialogManager.GO_UPDATE);
 			}
 		});
 		if(DTO.getUser_lang()==8)
@@ -272,20 +272,20 @@ public class RecentAndBookMark extends TabActivity implements
 		
 		// The delete items are rebuilt on each setValues call. Their handlers dismiss qa, which
 		// the title_bar_img click assigns before the popup is shown.
-		first = new ActionItem();	
-		first.setTitle(AllDelete);
-		first.setIcon(getResources().getDrawable(R.drawable.del_all));
-		first.setOnClickListener(new View.OnClickListener() {			
+		mAllDeleteItem = new ActionItem();	
+		mAllDeleteItem.setTitle(AllDelete);
+		mAllDeleteItem.setIcon(getResources().getDrawable(R.drawable.del_all));
+		mAllDeleteItem.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				onEditItemSelected(2);
 				qa.dismiss();
 			}
 		});
 		
-		first2 = new ActionItem();	
-		first2.setTitle(SelDelete);
-		first2.setIcon(getResources().getDrawable(R.drawable.del_check));
-		first2.setOnClickListener(new View.OnClickListener() {			
+		mSelDeleteItem = new ActionItem();	
+		mSelDeleteItem.setTitle(SelDelete);
+		mSelDeleteItem.setIcon(getResources().getDrawable(R.drawable.del_check));
+		mSelDeleteItem.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
 				onEditItemSelected(1);
 				qa.dismiss();				
@@ -336,7 +336,7 @@ public class RecentAndBookMark extends TabActivity implements
     {
 		// Dropping the cached dialog 123 makes the next showDialog(123) build a fresh
 		// LanguageSelectDialog instead of reusing one made with old strings.
-		removeDialog(123);
+		removeDialog(DTO.LANGUAGE_SELECT);
 		
 		super.onResume();
 
@@ -418,13 +418,13 @@ public class RecentAndBookMark extends TabActivity implements
 
 	@Override
 	public void onLanguageChanged(boolean isChanged, int userLang, int otherLang) {
-		removeDialog(123);
+		removeDialog(DTO.LANGUAGE_SELECT);
 		
 		if(isChanged)
 		{
 			mFirstUserLang = DTO.getUser_lang();
 			mFirstOtherLang = DTO.getOther_lang();
-			removeDialog(123);
+			removeDialog(DTO.LANGUAGE_SELECT);
 			// Strings are reloaded with the parent context, and the sentence tab is refreshed as
 			// well, so both tabs show the new language.
 			AppStrings.getInstance(this.getParent());
@@ -446,15 +446,15 @@ public class RecentAndBookMark extends TabActivity implements
 		if((v.getId()==R.id.right_text||v.getId()==R.id.lang_btn) && this.getCurrentActivity() instanceof RecentList)
 		{
 			// 언어 선택 다이얼로그 표시
-			((RecentList)this.getCurrentActivity()).showDialog(123);
+			((RecentList)this.getCurrentActivity()).showDialog(DTO.LANGUAGE_SELECT);
 			
 		}
 		else if (v.getId() == R.id.title_bar_img)
 		{
 			qa=new QuickAction2(v);
 			
-			qa.addActionItem(first);
-			qa.addActionItem(first2);
+			qa.addActionItem(mAllDeleteItem);
+			qa.addActionItem(mSelDeleteItem);
 			qa.show();
 		}
 

@@ -87,13 +87,13 @@ public class RecentList extends Activity implements View.OnClickListener {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if (id == 123) {
+		if (id == DTO.LANGUAGE_SELECT) {
 			LanguageSelectDialog lsd = new LanguageSelectDialog(getParent());
 			// The dialog is this activity's: it is dropped here, then RecentAndBookMark reloads
 			// (its tab stays resumed, so the list is reloaded here in the new pair).
 			lsd.setOnLanguageChangedListener(new LanguageChangedListener() {
 				public void onLanguageChanged(boolean changed, int user, int other) {
-					removeDialog(123);
+					removeDialog(DTO.LANGUAGE_SELECT);
 					((LanguageChangedListener) getParent()).onLanguageChanged(changed, user, other);
 					if (changed)
 						load();

@@ -25,7 +25,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 	private int textViewResourceId;// R layout inflate
 	private Context mContext;
 	final private OnDeleteItemCheckedListener mCheckListener;
-	private ArrayList<String> alc;
+	private ArrayList<String> mCheckedTexts;
 
 	public RecentransAdapter(Context context, int textViewResourceId, ArrayList<TransSentence> objects,
                              OnDeleteItemCheckedListener checkListener) {
@@ -34,7 +34,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 		this.textViewResourceId = textViewResourceId;
 		mContext = context;
 		mCheckListener = checkListener;
-		alc = new ArrayList<String>();
+		mCheckedTexts = new ArrayList<String>();
 
 		int px_Width = Math.min(mContext.getResources().getDisplayMetrics().widthPixels, mContext.getResources().getDisplayMetrics().heightPixels);
 		int px_Height = Math.max(mContext.getResources().getDisplayMetrics().widthPixels, mContext.getResources().getDisplayMetrics().heightPixels);
@@ -76,9 +76,6 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
         }
 
 		View v = convertView;
-		// Only its length is used, as the loop bound over tvIndexGroup, so both must stay at
-		// seven.
-		int[]	usertextIDviewGroup = new int[7] ;
 
 
 		switch (this.textViewResourceId) //리스트의 UI 별로, 각 리스트에 할당.
@@ -94,8 +91,6 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 				TransSentence ts = mItems.get(position);
 				if (ts != null)
 				{
-					LinearLayout dl = (LinearLayout) v.findViewById(R.id.Divider);
-
 					ImageView imgReplyIcon = (ImageView) v.findViewById(R.id.img_reply);
 
 					TextView tvIndex;
@@ -112,7 +107,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 
 					// Rows are recycled through convertView, so all seven views are reset before
 					// only the first is shown again.
-					for(int i = 0; i < usertextIDviewGroup.length ; ++i)
+					for(int i = 0; i < tvIndexGroup.length ; ++i)
 					{
 						tvIndexGroup[i].setText("");
 						tvIndexGroup[i].setBackgroundResource(R.drawable.blank);
@@ -142,18 +137,18 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 					if (id != null)
 						id.setText(Integer.toString(ts.getId()));
 
-					String Userfileindex;
+					String userText;
 
 					int fontcolor;
 
 					fontcolor = getContext().getResources().getColor(R.color.recent_Normal_text);
 
-					Userfileindex = ts.getUserText();
+					userText = ts.getUserText();
 
 
 					tvIndexGroup[0].setTextSize(fs_normalUser);
 					tvIndexGroup[0].setSingleLine(true);
-					tvIndexGroup[0].setText(Userfileindex);
+					tvIndexGroup[0].setText(userText);
 					tvIndexGroup[0].setBackgroundResource(0);
 					tvIndexGroup[0].setTextColor(fontcolor);
 					tvIndexGroup[0].setVisibility(View.VISIBLE);
@@ -225,18 +220,18 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 
 					if (cb != null) {
 
-						// The hint carries the user text so onCheckedChanged can key alc by it
+						// The hint carries the user text so onCheckedChanged can key mCheckedTexts by it
 						// without knowing the row position.
 						cb.setHint(dts.getUserText());
 					}
 
-					String Userfileindex;
+					String userText;
 					fontcolor = getContext().getResources().getColor(R.color.recent_Normal_text);
-					Userfileindex = dts.getUserText();
+					userText = dts.getUserText();
 
 					TextViewGroup[0].setTextSize(fs_normalUser);
 					TextViewGroup[0].setSingleLine(true);
-					TextViewGroup[0].setText(Userfileindex);
+					TextViewGroup[0].setText(userText);
 					TextViewGroup[0].setBackgroundResource(R.drawable.bg_convert_list);
 					TextViewGroup[0].setTextColor(fontcolor);
 					TextViewGroup[0].setVisibility(View.VISIBLE);
@@ -248,13 +243,13 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 					}
 
 					// The listener is detached while the checked state is restored, so a recycled
-					// checkbox's setChecked below reaches neither alc nor mCheckListener.
+					// checkbox's setChecked below reaches neither mCheckedTexts nor mCheckListener.
 					cb.setOnCheckedChangeListener(null);
 					// restore the checked state remembered for this sentence
 					boolean isFind = false;
-					for(int j = 0 ; j < alc.size() ; ++j)
+					for(int j = 0 ; j < mCheckedTexts.size() ; ++j)
 					{
-						if (alc.get(j).equals(dts.getUserText()))
+						if (mCheckedTexts.get(j).equals(dts.getUserText()))
 						{
 							cb.setChecked(true);
 							isFind = true;
@@ -273,7 +268,7 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 					v.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.bg_listitem_normal));
 					imgReplyIcon.setVisibility(View.GONE);
 					// A tap anywhere in the row's layout toggles the checkbox, which then updates
-					// alc through onCheckedChanged.
+					// mCheckedTexts through onCheckedChanged.
 					dll.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							cb.toggle();
@@ -288,30 +283,28 @@ public class RecentransAdapter extends ArrayAdapter<TransSentence> implements  A
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		CheckBox cb = (CheckBox)buttonView;
-
 		if(mCheckListener != null) {
 			mCheckListener.onDeleteItemChecked(buttonView, isChecked);
 		}
 		if (!isChecked)
 		{
-			for(int i = 0 ; i < alc.size() ; ++i)
+			for(int i = 0 ; i < mCheckedTexts.size() ; ++i)
 			{
-				if (alc.get(i).equals(cb.getHint().toString())){
-					alc.remove(i);
+				if (mCheckedTexts.get(i).equals(buttonView.getHint().toString())){
+					mCheckedTexts.remove(i);
 					break;
 				}
 			}
 		}
 		else
 		{
-			for(int i = 0 ; i < alc.size() ; ++i)
+			for(int i = 0 ; i < mCheckedTexts.size() ; ++i)
 			{
-				if (alc.get(i).equals(buttonView.getHint().toString())){
+				if (mCheckedTexts.get(i).equals(buttonView.getHint().toString())){
 					return;
 				}
 			}
-			alc.add(buttonView.getHint().toString());
+			mCheckedTexts.add(buttonView.getHint().toString());
 		}
 	}
 

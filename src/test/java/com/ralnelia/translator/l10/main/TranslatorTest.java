@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** Issue 5: the translator tab (ElTransMain in TabHost_SecondTab) and its history tab. */
+/** The translator tab (ElTransMain in TabHost_SecondTab) and its history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslatorTest {
 	private StandInServer server;

@@ -129,9 +129,6 @@ public class ChangeWordList extends AlertDialog.Builder {
 	 * added_words_ids holds the 2 ids in the same order.
 	 */
 	private String[] makeNewList(String[] item) {
-		DatabaseHelper db = this.db;
-		int tmpsentenceId = sentenceId;
-		int tempWordposition = buttonPosition;
 		int k = 0;
 
 		boolean input_user_lang = false;
@@ -139,7 +136,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 
 		String[] userAddWordArray = null;
 		
-		ArrayList<UserAddWord> tmpUserAddWordList = db.getUserAddWords(tmpsentenceId, tempWordposition, false);
+		ArrayList<UserAddWord> tmpUserAddWordList = db.getUserAddWords(sentenceId, buttonPosition, false);
 
 		userAddWordArray = new String[tmpUserAddWordList.size()];
 		
@@ -199,11 +196,11 @@ public class ChangeWordList extends AlertDialog.Builder {
 	 * getTrans returns, which is null when the request failed. onTranslate reports whether getTrans
 	 * returned a text.
 	 */
-	public static String getTranslatedWord(String word, int lang, Language lang1) {
+	public static String getTranslatedWord(String word, int lang, Language sourceLang) {
 		String text = "";
 		final StringBuilder url = new StringBuilder(System.getProperty("translate.server.http", "http://translate.googleapis.com") + "/translate_a/single?client=gtx&v=2.0");
 		url.append("&sl=");
-		url.append(lang1);
+		url.append(sourceLang);
 		url.append("&tl=");
 		url.append(SentenceDetail.getLanguage(lang));
 		url.append("&dt=");
@@ -258,7 +255,7 @@ public class ChangeWordList extends AlertDialog.Builder {
 		// http get
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpget = new HttpGet(url.toString());
+			HttpGet httpget = new HttpGet(url);
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
@@ -439,7 +436,7 @@ private class ChangeWordListAdapter extends ArrayAdapter<String>
 			 if ( added_words_ids == null ) {
 				 mListener.onWordChagned(position, buttonPosition, null, 1);
 			 } else 
-			 	mListener.onWordChagned(position, buttonPosition, (items)[position], 
+			 	mListener.onWordChagned(position, buttonPosition, items[position], 
 			 		2);
 		 }
 		 else

@@ -60,7 +60,7 @@ View.OnClickListener {
 		// Order matters: the language strings and widgets must exist before setValues, and _id
 		// must be read before getListView queries with it. The adapter is built in getListView and
 		// attached only afterwards.
-		getMLanguage();		
+		getLanguageStrings();		
 		initializeWidgets();
 		getIntentExtras();
 		setValues();
@@ -70,7 +70,7 @@ View.OnClickListener {
 	}
 	
 
-	private void getMLanguage() {
+	private void getLanguageStrings() {
 		Resources resources = getResources();
 		// Only other-language codes 1 to 10 are handled; any other code leaves divider_str and
 		// noAnswer null.
