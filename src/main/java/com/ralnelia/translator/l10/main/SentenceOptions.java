@@ -96,7 +96,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_CONFIRM_DIALOG);
 				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_FAIL);
 				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_PROGRESS_DIALOG);
-				SentenceOptions.this.showDialog(TSDialogManager.FILE_CHECK_FINISH);
+				SentenceOptions.this.showDialog(1010);
 				break;
 			case TSDialogManager.NO_SDCARD_DIALOG:
 				SentenceOptions.this.removeDialog(TSDialogManager.DOWNLOAD_FAIL);
@@ -1164,7 +1164,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 			dialog.show();
 		      
 		}
-		else if(id == TSDialogManager.FILE_CHECK_FINISH)
+		else if(id == 1010)
 		{
 			AlertDialog.Builder ad = new AlertDialog.Builder(SentenceOptions.this);
 			View dialogView = factory.inflate(R.layout.file_copy_progress, null);
@@ -1670,7 +1670,7 @@ public class SentenceOptions extends PreferenceActivity implements Preference.On
 	{
 		// Closes the unpack progress dialog, then rebuilds the voice file on a worker thread.
 		// Completion posts message 7 to mHandler.
-		removeDialog(TSDialogManager.FILE_CHECK_FINISH);
+		removeDialog(1010);
 		
 	    SentenceList.prepareVoiceFile(this, new SentenceList.PrepareCompleteListener(){
 	            public void onPrepareComplete() {
